@@ -1,0 +1,13 @@
+package br.com.lanriza;
+
+import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+import org.anddev.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
+import org.anddev.andengine.opengl.texture.atlas.buildable.builder.BlackPawnTextureBuilder;
+
+public class TextureBuilder extends BlackPawnTextureBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas>{
+	
+	public TextureBuilder(){
+		// 35 is the spacing, in pixels, BlackPawnTextureBuilder leaves between packed sources.
+		super(35);
+	}
+}

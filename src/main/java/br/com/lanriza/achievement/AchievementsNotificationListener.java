@@ -1,0 +1,8 @@
+package br.com.lanriza.achievement;
+
+public interface AchievementsNotificationListener {
+    /**
+     * Callback with no arguments; implementers react to onDismiss.
+     */
+    public void onDismiss();
+}

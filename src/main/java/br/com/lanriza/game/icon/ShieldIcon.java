@@ -1,0 +1,31 @@
+package br.com.lanriza.game.icon;
+
+import org.anddev.andengine.audio.sound.Sound;
+import org.anddev.andengine.entity.particle.initializer.ColorInitializer;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
+import org.anddev.andengine.opengl.vertex.RectangleVertexBuffer;
+
+/**
+ * Stats icon that adds a shield. It becomes available again after 6 one-second ticks.
+ */
+public class ShieldIcon extends StatsIcon {
+    private static final int MIN_INTERVAL = 6;
+
+    public ShieldIcon(TextureRegion pIconTextureRegion, TextureRegion pBackgroundTextureRegion, GameIconParticle pGameIconParticle, ColorInitializer pColorInitializer, Sound pSound) {
+        super(pIconTextureRegion, pBackgroundTextureRegion, pGameIconParticle, pColorInitializer, MIN_INTERVAL, pSound);
+    }
+
+    public ShieldIcon(TextureRegion pIconTextureRegion, TextureRegion pBackgroundTextureRegion, GameIconParticle pGameIconParticle, ColorInitializer pColorInitializer, Sound pSound, final RectangleVertexBuffer pRectangleVertexBuffer) {
+        super(pIconTextureRegion, pBackgroundTextureRegion, pGameIconParticle, pColorInitializer, MIN_INTERVAL, pSound, pRectangleVertexBuffer);
+    }
+
+    @Override
+    public void doAction() {
+        // After game over the shield is skipped, but super.doAction still resets the interval and
+        // plays the sound.
+        if (!sGame.isGameOver()) {
+            sGame.getStatsManager().addShield();
+        }
+        super.doAction();
+    }
+}
