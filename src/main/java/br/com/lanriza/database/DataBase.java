@@ -74,7 +74,7 @@ public class DataBase {
 	 * Ordinal 0 stores to EASY, any other value to NORMAL.
 	 */
 	public void saveNoNameScore(int pScore, Difficulty pDifficulty){
-		Strings s = Strings.NO_NAME;
+		br.com.lanriza.LangString s = Strings.NO_NAME;
 		String tabela;
 		int breakP = 0;
 		String p = s.getString();

@@ -1,0 +1,16 @@
+// Stand-in for AndEngine's FadeOutModifier: fades an entity's alpha from 1 to 0.
+package org.anddev.andengine.entity.modifier;
+
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.util.modifier.ease.IEaseFunction;
+
+public class FadeOutModifier extends ValueSpanEntityModifier {
+	public FadeOutModifier(final float pDuration) {
+		super(pDuration, 1, 0, 0, 0, null, (IEaseFunction) null);
+	}
+
+	@Override
+	protected void onSetValues(final IEntity pItem, final float pValueA, final float pValueB) {
+		pItem.setAlpha(pValueA);
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for AndEngine's RotationInitializer: gives a new particle a random rotation in degrees.
+package org.anddev.andengine.entity.particle.initializer;
+
+import org.anddev.andengine.entity.particle.Particle;
+import org.anddev.andengine.util.MathUtils;
+
+public class RotationInitializer implements IParticleInitializer {
+
+	private final float mMinRotation;
+	private final float mMaxRotation;
+
+	public RotationInitializer(final float pMinRotation, final float pMaxRotation) {
+		this.mMinRotation = pMinRotation;
+		this.mMaxRotation = pMaxRotation;
+	}
+
+	@Override
+	public void onInitializeParticle(final Particle pParticle) {
+		pParticle.setRotation(this.mMinRotation + MathUtils.RANDOM.nextFloat() * (this.mMaxRotation - this.mMinRotation));
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for AndEngine's Box2D extension constants: the pixel to metre ratio.
+package org.anddev.andengine.extension.physics.box2d.util.constants;
+
+public interface PhysicsConstants {
+
+	public static final float PIXEL_TO_METER_RATIO_DEFAULT = 32.0f;
+}
