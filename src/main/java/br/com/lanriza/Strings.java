@@ -73,6 +73,10 @@ public class Strings{
     							"Parece que está muito difícil.\nA dificuldade foi alterada para o nível 'fácil'.\nVocê pode voltar para o 'normal' quando pausar o jogo.");
     public static final LangString SCORE = new LangString("Score", "Pontos");
     public static final LangString TIME = new LangString("Time", "Tempo");
+    /**
+     * Ends with ": " because the user page appends the rank straight after it.
+     */
+    public static final LangString POSITION = new LangString("Position: ", "Posição: ");
     public static final LangString EMPTY_NAME = new LangString("Type your name", "Digite seu nome");
     public static final LangString SAVE = new LangString("Save", "Salvar");
     public static final LangString SAVE_LOCAL = new LangString("Save to local scoreboard?", "Salvar no ranking local?");
@@ -124,6 +128,10 @@ public class Strings{
     public static final LangString TWITTER_POST_OK = new LangString("Posted to twitter", "Postado no twitter");
     public static final LangString TWITTER_POST_FAIL = new LangString("Twitter post failed", "Falha ao postar no twitter");
     public static final LangString TWITTER_CONNECTION_FAIL = new LangString("Twitter connection failed", "Falha ao conectar com o twitter");
+    /**
+     * <USERNAME> is a literal token present in both texts, replaced by the Twitter account's name.
+     */
+    public static final LangString TWITTER_POST_AS = new LangString("Post to twitter as <USERNAME>?", "Postar no twitter como <USERNAME>?");
     public static final LangString FACEBOOK_STATUS_CAPTION = new LangString("Android game", "Jogo para Android");
     public static final LangString FACEBOOK_STATUS_MESSAGE = new LangString("I scored <SCORE> pts on Burnout Ball. Get it on <STORE>!",
     									"Eu fiz <SCORE> pontos no Burnout Ball. Baixe no <STORE>!");
@@ -138,6 +146,43 @@ public class Strings{
     									"Erro: O Google Play Services não está instalado neste dispositivo.");
     public static final LangString PLAY_SERVICE_SCORE_FAILED = new LangString("Failed to submit score.", "Não foi possível enviar a pontuação.");
     public static final LangString PLAY_SERVICE_CONFIRM_SIGNOUT = new LangString("Do you really want to Sign out?", "Deseja sair do Google+?");
+    public static final LangString SCORELOOP_GLOBAL_ALL_TIME = new LangString("Global (all time)", "Global (geral)");
+    public static final LangString SCORELOOP_GLOBAL_24H = new LangString("Global (24 hours)", "Global (24 horas)");
+    public static final LangString SCORELOOP_COUNTRY = new LangString("My country", "Meu país");
+    public static final LangString SCORELOOP_SHOW_ME = new LangString("Show me", "Minha posição");
+    public static final LangString SCORELOOP_SHOW_ME_MESSAGE = new LangString("You are not on this list yet. Sync your score first.", "Você ainda não está nesta lista. Sincronize sua pontuação primeiro.");
+    public static final LangString SCORELOOP_EDIT_PROFILE = new LangString("Edit profile", "Editar perfil");
+    public static final LangString SCORELOOP_SYNC_SCORE = new LangString("Sync score", "Sincronizar pontuação");
+    public static final LangString SCORELOOP_SYNC_ACHIEVEMENTS = new LangString("Sync achievements", "Sincronizar conquistas");
+    public static final LangString SCORELOOP_SYNC_SUCCESS = new LangString("Your best scores were sent!", "Suas melhores pontuações foram enviadas!");
+    public static final LangString SCORELOOP_SYNC_ALREADY_SYNC = new LangString("Your best scores have already been sent.", "Suas melhores pontuações já foram enviadas.");
+    public static final LangString SCORELOOP_SYNC_ERROR = new LangString("Failed to sync your scores.", "Não foi possível sincronizar suas pontuações.");
+    public static final LangString SCORELOOP_SUBMIT_OK = new LangString("Score submitted!", "Pontuação enviada!");
+    public static final LangString SCORELOOP_SUBMIT_OK_SHOW = new LangString("Score submitted! Open the global scoreboard?", "Pontuação enviada! Abrir o ranking global?");
+    public static final LangString SCORELOOP_SUBMIT_FAIL = new LangString("Failed to submit score.", "Não foi possível enviar a pontuação.");
+    public static final LangString SCORELOOP_CONNECTION_FAIL = new LangString("Could not connect to Scoreloop.", "Não foi possível conectar ao Scoreloop.");
+    public static final LangString SCORELOOP_REJECTED = new LangString("Scoreloop can only be used once its terms of service are accepted.", "O Scoreloop só pode ser usado depois que seus termos de uso forem aceitos.");
+    /**
+     * The profile title is A + " " + B, so each language keeps its own word order.
+     */
+    public static final LangString SCORELOOP_PROFILE_A = new LangString("Scoreloop", "Perfil");
+    public static final LangString SCORELOOP_PROFILE_B = new LangString("Profile", "Scoreloop");
+    public static final LangString SCORELOOP_PROFILE_USERNAME = new LangString("User name", "Nome de usuário");
+    public static final LangString SCORELOOP_PROFILE_UPDATED = new LangString("Profile updated!", "Perfil atualizado!");
+    public static final LangString SCORELOOP_PROFILE_LOAD_ERROR = new LangString("Could not load the profile.", "Não foi possível carregar o perfil.");
+    /**
+     * Ends with a space because the profile may append a user-name message straight after it.
+     */
+    public static final LangString SCORELOOP_INVALID_EMAIL = new LangString("Invalid e-mail. ", "E-mail inválido. ");
+    public static final LangString SCORELOOP_EMAIL_TAKEN = new LangString("This e-mail is already in use.", "Este e-mail já está em uso.");
+    public static final LangString SCORELOOP_INVALID_USERNAME = new LangString("Invalid user name.", "Nome de usuário inválido.");
+    public static final LangString SCORELOOP_USERNAME_TOO_SHORT = new LangString("User name too short.", "Nome de usuário muito curto.");
+    public static final LangString SCORELOOP_USERNAME_TAKEN = new LangString("This user name is already taken.", "Este nome de usuário já está em uso.");
+    public static final LangString SCORELOOP_INVLAID_IMAGE = new LangString("Invalid picture.", "Imagem inválida.");
+    public static final LangString SCORELOOP_IMAGE_FAIL = new LangString("Failed to upload the picture.", "Não foi possível enviar a imagem.");
+    public static final LangString SCORELOOP_USERS_PROFILE = new LangString("User profile", "Perfil do usuário");
+    public static final LangString SCORELOOP_ACHIEVEMENTS_NONE = new LangString("No achievements yet.", "Nenhuma conquista ainda.");
+    public static final LangString SCORELOOP_ACHIEVEMENTS_FAILED = new LangString("Failed to load achievements.", "Não foi possível carregar as conquistas.");
     /**
      * "|" separates credit lines and "||" leaves an empty line before each section header. MUSIC
      * itself starts with "||", so one blank line sits between the header and the first track. The

@@ -6,6 +6,11 @@ import br.com.lanriza.Util;
 import br.com.lanriza.activity.GameActivity;
 import br.com.lanriza.database.DataBase;
 
+import com.scoreloop.client.android.core.controller.AchievementController;
+import com.scoreloop.client.android.core.controller.AchievementsController;
+import com.scoreloop.client.android.core.controller.RequestController;
+import com.scoreloop.client.android.core.controller.RequestControllerObserver;
+
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -282,6 +287,67 @@ public class AchievementsManager {
     }
 
     public void sync() {
+    }
+
+    public void syncWithScoreloop() {
+        syncWithScoreloop(null);
+    }
+
+    /**
+     * Syncs both ways by id, the Scoreloop award identifier being the id as text: an award achieved
+     * on Scoreloop completes the local entry, and a completed local entry is achieved on Scoreloop,
+     * one submission after another. The listener, if any, hears once: completed when everything
+     * went through, failed at the first failure.
+     */
+    public void syncWithScoreloop(final AchievementsSyncListener pListener) {
+        final AchievementsController controller = new AchievementsController(new RequestControllerObserver() {
+            @Override
+            public void requestControllerDidReceiveResponse(RequestController pController) {
+                final AchievementsController achievementsController = (AchievementsController) pController;
+                final ArrayList<com.scoreloop.client.android.core.model.Achievement> toSubmit = new ArrayList<>();
+                for (Achievement achievement : mAchievements) {
+                    final com.scoreloop.client.android.core.model.Achievement scoreloopAchievement =
+                            achievementsController.getAchievementForAwardIdentifier(String.valueOf(achievement.getId()));
+                    if (scoreloopAchievement.isAchieved()) {
+                        achievement.setCompleted(true);
+                    } else if (achievement.isCompleted()) {
+                        scoreloopAchievement.setAchieved();
+                        toSubmit.add(scoreloopAchievement);
+                    }
+                }
+                saveToFile();
+                submitToScoreloop(toSubmit, pListener);
+            }
+
+            @Override
+            public void requestControllerDidFail(RequestController pController, Exception pException) {
+                if (pListener != null)
+                    pListener.onFailed();
+            }
+        });
+        controller.loadAchievements();
+    }
+
+    private void submitToScoreloop(final ArrayList<com.scoreloop.client.android.core.model.Achievement> pAchievements, final AchievementsSyncListener pListener) {
+        if (pAchievements.isEmpty()) {
+            if (pListener != null)
+                pListener.onCompleted();
+            return;
+        }
+        final AchievementController controller = new AchievementController(new RequestControllerObserver() {
+            @Override
+            public void requestControllerDidReceiveResponse(RequestController pController) {
+                submitToScoreloop(pAchievements, pListener);
+            }
+
+            @Override
+            public void requestControllerDidFail(RequestController pController, Exception pException) {
+                if (pListener != null)
+                    pListener.onFailed();
+            }
+        });
+        controller.setAchievement(pAchievements.remove(0));
+        controller.submitAchievement();
     }
 
     /**

@@ -2277,6 +2277,13 @@ public class GameActivity extends BaseActivity implements
 		return mIsActivityRunning;
 	}
 
+	/**
+	 * Called by TwitterButton once its post has gone out; this screen has nothing more to do then.
+	 */
+	public void shareSuccess()
+	{
+	}
+
 	@Override
 	public void onContact(final Contact pContact, final Wall pWall,
 			final boolean pExplosion)

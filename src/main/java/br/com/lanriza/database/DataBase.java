@@ -190,6 +190,42 @@ public class DataBase {
 		return pBestScore;
 	}
 	
+	/**
+	 * Keeps one row per mode ("EASY" or "NORMAL"): the old one is deleted first.
+	 */
+	public void saveLastSentScore(int pScore, String pMode){
+		try{
+			open();
+			mSQLiteDatabase.execSQL("DELETE FROM LAST_SENT WHERE modo = ?", new Object[]{pMode});
+			mSQLiteDatabase.execSQL("INSERT INTO LAST_SENT VALUES (?, ?)", new Object[]{pMode, pScore});
+			close();
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * 0 when nothing was sent in that mode yet.
+	 */
+	public int getLastSentScore(String pMode){
+		int retorno = 0;
+		
+		try{
+			open();
+			SQLiteDatabase bd = mSQLiteHelper.getReadableDatabase();
+			Cursor cursor = bd.rawQuery("SELECT pontos FROM LAST_SENT WHERE modo = ?", new String[]{pMode});
+			if(cursor.moveToFirst()){
+				retorno = cursor.getInt(0);
+			}
+			cursor.close();
+			close();
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return retorno;
+	}
+	
 	public String[] loadConfig(){
 	
 		// The order is firstlaunch, sound, music. These defaults apply when CONFIG has no row, and

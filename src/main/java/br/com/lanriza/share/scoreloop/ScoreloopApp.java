@@ -110,7 +110,7 @@ public class ScoreloopApp
 	
 	public void submit(final int pScore, final boolean pShowGlobal, final boolean pShowLocal)
 	{
-		final Difficulty aDifficulty = Global.get().getDifficulty();
+		final Difficulty aDifficulty = Global.getInstance().getDifficulty();
 		// Every mode other than EASY is submitted as mode 1 and saved as "NORMAL".
 		final int aMode = (aDifficulty == Difficulty.EASY) ? 0 : 1;
 

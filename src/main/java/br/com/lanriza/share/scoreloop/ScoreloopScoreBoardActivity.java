@@ -622,7 +622,7 @@ public class ScoreloopScoreBoardActivity extends Activity {
 		((TextView) dialog.findViewById(R.id.topNameTv)).setText(user
 				.getDisplayName());
 		((TextView) dialog.findViewById(R.id.topScoreTv)).setText(Strings.SCORE
-				.getString() + score);
+				.getString() + ": " + score);
 		((TextView) dialog.findViewById(R.id.topDifficultyTv)).setText(Strings.DIFFICULTY
 				.getString() + ": " + modeString.getString());
 

@@ -119,7 +119,7 @@ public class ScoreloopUserActivity extends Activity {
         userTextView.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
 
         ((TextView) findViewById(R.id.userPositionTv)).setText(Strings.POSITION.getString() + position);
-        ((TextView) findViewById(R.id.UserScoreTv)).setText(Strings.SCORE.getString() + score);
+        ((TextView) findViewById(R.id.UserScoreTv)).setText(Strings.SCORE.getString() + ": " + score);
         
         ((TextView) findViewById(R.id.UserDiffTv)).setText(Strings.DIFFICULTY.getString() + ": " + itt.getStringExtra(EXTRA_USER_DIFFICULTY));
         
@@ -345,7 +345,7 @@ public class ScoreloopUserActivity extends Activity {
         // The share buttons appear only on the signed-in user's own page, and they share the score
         // extra.
         if (user.getDisplayName().equals(Session.getCurrentSession().getUser().getDisplayName())) {                        
-            final FacebookApp facebookApp = new FacebookApp(this);
+            final FacebookApp facebookApp = new FacebookApp(this, null);
             final TwitterButton twitterButton = new TwitterButton(this, null);
 
             ivFacebook.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class ScoreloopUserActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     if (facebookApp != null) {
-                        facebookApp.share(score);
+                        facebookApp.publish(score);
                     }
                 }
             });
@@ -490,7 +490,7 @@ public class ScoreloopUserActivity extends Activity {
             scroll.post(new Runnable() {
                 @Override
                 public void run() {
-                    scroll.smoothScrollTo(0, getRelativeTop((TextView) findViewById(R.id.tvAchievemets)) - (int) Global.get().getDisplayHeight(50));
+                    scroll.smoothScrollTo(0, getRelativeTop((TextView) findViewById(R.id.tvAchievemets)) - (int) Global.getInstance().getDisplayHeight(50));
                 }
             }); 
 
