@@ -41,7 +41,7 @@ public final class Server {
 		Session.sCurrentSession = null;
 	}
 
-	/** Registers a player (the session's own player is registered as "Player"). */
+	/** Registers a player (the session's own player is registered as "Player"; tests add others). */
 	public static User addPlayer(String login, String emailAddress) {
 		final User record = new User(String.valueOf(sUsers.size() + 1), login, emailAddress);
 		sUsers.add(record);
@@ -186,14 +186,18 @@ public final class Server {
 	/** Records an achieved award for the session's player. */
 	public static void submit(Achievement achievement) {
 		if (achievement.isAchieved()) {
-			final String identifier = Session.getCurrentSession().getUser().mIdentifier;
-			Set<String> awards = sAwards.get(identifier);
-			if (awards == null) {
-				awards = new LinkedHashSet<String>();
-				sAwards.put(identifier, awards);
-			}
-			awards.add(achievement.getAward().getIdentifier());
+			addAward(Session.getCurrentSession().getUser(), achievement.getAward().getIdentifier());
 		}
+	}
+
+	/** Stand-in only when called from a test: an award the user has achieved. */
+	public static void addAward(User user, String identifier) {
+		Set<String> awards = sAwards.get(user.mIdentifier);
+		if (awards == null) {
+			awards = new LinkedHashSet<String>();
+			sAwards.put(user.mIdentifier, awards);
+		}
+		awards.add(identifier);
 	}
 
 	private static void add(Score score, User record) {
