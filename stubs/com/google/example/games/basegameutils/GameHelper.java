@@ -1,15 +1,18 @@
 // Stand-in for the Play games sample's GameHelper (not in the tree, served by no registry): signs
 // in over the stand-in GoogleApiClient, which always connects; sign-in results reach the listener
-// on the main looper. The client is connected while the activity is started.
+// on the main looper. The client is connected while the activity is started. As Play games services
+// do, it needs the game's app id (PlayConsole) in the manifest's APP_ID meta-data.
 package com.google.example.games.basegameutils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.PlayConsole;
 
 public class GameHelper {
 	public interface GameHelperListener {
@@ -22,8 +25,19 @@ public class GameHelper {
 	private GameHelperListener mListener;
 	private GoogleApiClient mApiClient;
 
-	/** The client set is not used by the stand-in: there is one client for games. */
+	/**
+	 * The client set is not used by the stand-in: there is one client for games. A missing or
+	 * unknown app id throws IllegalStateException.
+	 */
 	public GameHelper(Activity activity, int clientsToUse) {
+		String appId = null;
+		try {
+			Bundle metaData = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			appId = metaData == null ? null : metaData.getString("com.google.android.gms.games.APP_ID");
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		if (!PlayConsole.APP_ID.equals(appId))
+			throw new IllegalStateException("No game with the app id " + appId + " in the manifest's com.google.android.gms.games.APP_ID");
 	}
 
 	public void setConnectOnStart(boolean connectOnStart) {

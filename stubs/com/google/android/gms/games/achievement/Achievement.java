@@ -13,7 +13,7 @@ public class Achievement {
 	int mType;
 	int mState = STATE_REVEALED;
 	int mCurrentSteps;
-	/** 0 while the total is not known (an incremental achievement the app only sent steps for). */
+	/** 0 for a standard achievement. */
 	int mTotalSteps;
 
 	Achievement(String achievementId, int type) {

@@ -1,6 +1,6 @@
-// Stand-in for Google Play games services' achievements: keeps in memory what the app sends
-// (unlocks and steps, for any achievement id), load() returns what is stored, and every call
-// answers on the main looper. The achievements screen is a plain Intent with the action
+// Stand-in for Google Play games services' achievements: knows the game's achievements from
+// PlayConsole, keeps in memory what the app sends (unlocks and steps; an id the game does not have
+// answers ACHIEVEMENT_UNKNOWN), load() returns them all, and every call answers on the main looper. The achievements screen is a plain Intent with the action
 // SHOW_ACHIEVEMENTS_ACTION.
 package com.google.android.gms.games.achievement;
 
@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.PlayConsole;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -50,7 +51,11 @@ public class Achievements {
 
 	private final Map<String, Achievement> mAchievements = new LinkedHashMap<String, Achievement>();
 
-	/** A snapshot of every stored achievement, in the order they were first sent or defined. */
+	public Achievements() {
+		reset();
+	}
+
+	/** A snapshot of every achievement the game has, in the order they were defined. */
 	public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
 		List<Achievement> list = new ArrayList<Achievement>();
 		if (!client.isConnected())
@@ -63,7 +68,9 @@ public class Achievements {
 	public PendingResult<UpdateAchievementResult> unlockImmediate(GoogleApiClient client, String id) {
 		if (!client.isConnected())
 			return answer(Status.NOT_CONNECTED);
-		Achievement achievement = get(id, Achievement.TYPE_STANDARD);
+		Achievement achievement = mAchievements.get(id);
+		if (achievement == null)
+			return answer(Status.ACHIEVEMENT_UNKNOWN);
 		achievement.mState = Achievement.STATE_UNLOCKED;
 		if (achievement.mTotalSteps > 0)
 			achievement.mCurrentSteps = achievement.mTotalSteps;
@@ -74,7 +81,9 @@ public class Achievements {
 	public PendingResult<UpdateAchievementResult> setStepsImmediate(GoogleApiClient client, String id, int numSteps) {
 		if (!client.isConnected())
 			return answer(Status.NOT_CONNECTED);
-		Achievement achievement = get(id, Achievement.TYPE_INCREMENTAL);
+		Achievement achievement = mAchievements.get(id);
+		if (achievement == null)
+			return answer(Status.ACHIEVEMENT_UNKNOWN);
 		achievement.mCurrentSteps = Math.max(achievement.mCurrentSteps, numSteps);
 		if (achievement.mTotalSteps > 0 && achievement.mCurrentSteps >= achievement.mTotalSteps) {
 			achievement.mCurrentSteps = achievement.mTotalSteps;
@@ -98,18 +107,11 @@ public class Achievements {
 		mAchievements.put(id, achievement);
 	}
 
-	/** Stand-in only: forgets every stored achievement. */
+	/** Stand-in only: back to the game's achievements as PlayConsole sets them up, none unlocked. */
 	public void reset() {
 		mAchievements.clear();
-	}
-
-	private Achievement get(String id, int type) {
-		Achievement achievement = mAchievements.get(id);
-		if (achievement == null) {
-			achievement = new Achievement(id, type);
-			mAchievements.put(id, achievement);
-		}
-		return achievement;
+		for (Object[] achievement : PlayConsole.ACHIEVEMENTS)
+			define((String) achievement[0], (Integer) achievement[1]);
 	}
 
 	private static PendingResult<UpdateAchievementResult> answer(int statusCode) {
