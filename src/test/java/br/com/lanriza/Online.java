@@ -10,6 +10,8 @@ import br.com.lanriza.game.GameOverContainer;
 import com.facebook.Request;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.twitter.api.TwitterApi;
 
 import java.lang.reflect.Field;
@@ -69,6 +71,20 @@ public abstract class Online {
 		client.connect();
 		Device.idle(0.1);
 		return client;
+	}
+
+	/** The achievement as Play Games has it now (pNumber 7 is CgkI-lanriza-ach-07). */
+	protected static Achievement playGames(int pNumber) {
+		String id = String.format("CgkI-lanriza-ach-%02d", pNumber);
+		AchievementBuffer[] loaded = new AchievementBuffer[1];
+		Games.Achievements.load(otherDevice(), false).setResultCallback(pResult -> loaded[0] = pResult.getAchievements());
+		Device.idle(0.1);
+		for (int i = 0; i < loaded[0].getCount(); i++) {
+			if (loaded[0].get(i).getAchievementId().equals(id)) {
+				return loaded[0].get(i);
+			}
+		}
+		return null;
 	}
 
 	/**

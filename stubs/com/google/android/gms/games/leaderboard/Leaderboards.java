@@ -30,11 +30,14 @@ public class Leaderboards {
 	}
 
 	private final Map<String, List<Long>> mSubmitted = new LinkedHashMap<String, List<Long>>();
+	private boolean mOffline;
 
-	/** Recorded only through a connected client; otherwise the answer is a failed status. */
+	/** Recorded only through a connected client and while online; otherwise the answer is a failed status. */
 	public PendingResult<SubmitScoreResult> submitScoreImmediate(GoogleApiClient client, String leaderboardId, long score) {
 		if (!client.isConnected())
 			return new PendingResult<SubmitScoreResult>(new SubmitScoreResult(new Status(Status.NOT_CONNECTED)));
+		if (mOffline)
+			return new PendingResult<SubmitScoreResult>(new SubmitScoreResult(new Status(Status.NETWORK_ERROR)));
 		List<Long> scores = mSubmitted.get(leaderboardId);
 		if (scores == null) {
 			scores = new ArrayList<Long>();
@@ -54,8 +57,14 @@ public class Leaderboards {
 		return scores == null ? new ArrayList<Long>() : new ArrayList<Long>(scores);
 	}
 
-	/** Stand-in only: forgets every submitted score. */
+	/** Stand-in only: while offline, submissions fail as they do without a network. */
+	public void setOffline(boolean offline) {
+		mOffline = offline;
+	}
+
+	/** Stand-in only: forgets every submitted score and goes back online. */
 	public void reset() {
 		mSubmitted.clear();
+		mOffline = false;
 	}
 }
