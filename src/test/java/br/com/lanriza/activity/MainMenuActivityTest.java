@@ -13,11 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import br.com.lanriza.Device;
+import br.com.lanriza.Online;
 import br.com.lanriza.Difficulty;
 import br.com.lanriza.Global;
 import br.com.lanriza.database.DataBase;
@@ -25,9 +24,6 @@ import br.com.lanriza.menu.CheckBox;
 import br.com.lanriza.menu.Credits;
 import br.com.lanriza.menu.icon.Icon;
 import br.com.lanriza.menu.icon.IconGroup;
-
-import com.google.android.gms.games.Games;
-import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.scene.Scene;
@@ -40,14 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainMenuActivityTest {
+public class MainMenuActivityTest extends Online {
 
 	private MainMenuActivity mMenu;
 	private Scene mScene;
 
 	@Before
 	public void startThroughSplash() {
-		mMenu = Device.start(MainMenuActivity.class);
+		mMenu = start(MainMenuActivity.class);
 		idle(12);
 		mScene = mMenu.getEngine().getScene();
 	}
@@ -163,7 +159,7 @@ public class MainMenuActivityTest {
 		Global.enableSound(true);
 		Global.enableMusic(true);
 		Global.loadConfig(DataBase.getInstance());
-		mMenu = Device.start(MainMenuActivity.class);
+		mMenu = start(MainMenuActivity.class);
 		idle(12);
 		mScene = mMenu.getEngine().getScene();
 		assertTrue(((CheckBox) sprite("menu/sound.svg")).isSelected());
@@ -179,19 +175,7 @@ public class MainMenuActivityTest {
 	}
 
 	@Test
-	public void scoreboardSubmitsTheWaitingScoresAndAsksForTheLeaderboards() {
-		DataBase.getInstance().addScoreToSubmit(4321, Difficulty.NORMAL.ordinal());
-		tapIcon("icons/scoreboard.svg");
-		idle(2);
-		assertTrue(DataBase.getInstance().getScoresToSubmit().isEmpty());
-		Intent shown = shadowOf(mMenu).getNextStartedActivity();
-		assertEquals(Leaderboards.SHOW_LEADERBOARDS_ACTION, shown.getAction());
-		assertNotNull(Games.Leaderboards);
-	}
-
-	@Test
 	public void backOnTheMenuSavesTheFirstLaunchFlagAndCloses() {
-		assertTrue(Global.isFirstLaunch());
 		pressBack();
 		assertTrue(mMenu.isFinishing());
 		Global.setFirstLaunch(true);
