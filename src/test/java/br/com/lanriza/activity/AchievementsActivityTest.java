@@ -26,7 +26,9 @@ import com.google.android.gms.games.achievement.Achievements;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,22 +62,24 @@ public class AchievementsActivityTest {
 		GoogleApiClient server = serverWithTheGamesAchievements(manager);
 		Games.Achievements.setStepsImmediate(server, manager.getAchievement(8).getPsid(), 120);
 		manager.setCompleted(manager.getAchievement(1));
-		AchievementsActivity activity = Device.start(AchievementsActivity.class);
+		ActivityController<AchievementsActivity> screen = Robolectric.buildActivity(AchievementsActivity.class).setup();
+		AchievementsActivity activity = screen.get();
 		ShadowDialog.getLatestDialog().dismiss();
 
 		activity.findViewById(R.id.btnAchievements).performClick();
 		Device.idle(0.5);
 
-		Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(Achievements.SHOW_ACHIEVEMENTS_ACTION, screen.getAction());
+		Intent playGames = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Achievements.SHOW_ACHIEVEMENTS_ACTION, playGames.getAction());
 		assertEquals(120, manager.getAchievement(8).getCurrent());
 		assertEquals(com.google.android.gms.games.achievement.Achievement.STATE_UNLOCKED, serverState(server, manager.getAchievement(1).getPsid()));
 
-		shadowOf(activity).receiveResult(screen, Activity.RESULT_CANCELED, null);
+		shadowOf(activity).receiveResult(playGames, Activity.RESULT_CANCELED, null);
 		ListView list = activity.findViewById(R.id.lvAchievements);
 		shadowOf(list).populateItems();
 		assertEquals("Collect 500 stars in total. (120/500) ", ((TextView) list.getChildAt(13).findViewById(R.id.tvSubtitle)).getText().toString());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		screen.pause().stop(); // leaving the screen signs out, so later tests start signed out
 	}
 
 	/** The service as set up for the game: every psid, incremental ones in steps (time in steps of 4 s). */
