@@ -83,7 +83,7 @@ public class AchievementsActivityTest {
 	}
 
 	/** The service as set up for the game: every psid, incremental ones in steps (time in steps of 4 s). */
-	static GoogleApiClient serverWithTheGamesAchievements(AchievementsManager pManager) {
+	private static GoogleApiClient serverWithTheGamesAchievements(AchievementsManager pManager) {
 		Games.Achievements.reset();
 		for (Achievement achievement : pManager.getAchievements()) {
 			int steps = achievement.getTotal() > 1 ? achievement.getTotal() : 0;
