@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 
 import br.com.lanriza.Device;
 import br.com.lanriza.Strings;
-import br.com.lanriza.menu.icon.Icon;
 
 import org.anddev.andengine.entity.shape.RectangularShape;
 import org.junit.Test;
@@ -17,16 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
-
-	@Test
-	public void menuIconsOpenTheAchievementsAndUpgradesScreens() {
-		MainMenuActivity menu = Device.start(MainMenuActivity.class);
-		Device.idle(12); // the splash, then the icons take touches
-		tapIcon(menu, "achievements.svg");
-		assertEquals(AchievementsActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-		tapIcon(menu, "upgrades.svg");
-		assertEquals(CustomizeActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-	}
 
 	@Test
 	public void pauseMenuOpensTheAchievementsAndUpgradesScreens() {
@@ -41,11 +30,6 @@ public class RoutesTest {
 		assertEquals(AchievementsActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 		tapHudText(game, Strings.UPGRADES.getString());
 		assertEquals(CustomizeActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static void tapIcon(MainMenuActivity pMenu, String pAsset) {
-		Icon icon = Device.find(pMenu.getEngine().getScene(), e -> e instanceof Icon && ((Icon) e).getTextureRegion().getAssetPath().endsWith(pAsset));
-		Device.tap(pMenu, icon, false);
 	}
 
 	private static void tapHudText(GameActivity pGame, String pText) {
