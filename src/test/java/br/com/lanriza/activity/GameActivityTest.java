@@ -14,18 +14,28 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import br.com.lanriza.CommonPrefs;
+import br.com.lanriza.Difficulty;
 import br.com.lanriza.Device;
 import br.com.lanriza.Global;
 import br.com.lanriza.Strings;
 import br.com.lanriza.database.DataBase;
+import br.com.lanriza.custom.CustomManager;
 import br.com.lanriza.game.NotificationText;
+import br.com.lanriza.game.icon.GameIcon;
+import br.com.lanriza.game.icon.Star;
+
+import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.entity.shape.IShape;
 import org.anddev.andengine.entity.shape.RectangularShape;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** GameActivity's jobs, played as a player would: launch, hold and let go, crash, game over, play again, pause. */
@@ -230,7 +240,7 @@ public class GameActivityTest {
 		GameRun.tapHud(game, "Normal");
 		Device.idle(1.5);
 		assertFalse(game.isPaused());
-		assertEquals(br.com.lanriza.Difficulty.NORMAL, Global.getInstance().getDifficulty());
+		assertEquals(Difficulty.NORMAL, Global.getInstance().getDifficulty());
 		assertEquals("a new round", 0, GameRun.shownScore(game));
 		assertNotNull("the cannon is loaded", GameRun.scene(game, "game/ball.svg"));
 
@@ -238,5 +248,121 @@ public class GameActivityTest {
 		GameRun.tapHud(game, "Quit");
 		Device.idle(2);
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void aStarInTheBallsWayGivesItsPointsAndAnIconOnAWallIsRemoved() {
+		GameActivity game = GameRun.start();
+		GameRun.launch(game);
+		Star star = GameRun.flyUntilIcon(game, Star.class);
+		IShape ball = GameRun.ball(game);
+		int score = GameRun.shownScore(game);
+		star.setPosition(ball.getX() + ball.getWidth(), ball.getY());
+		Device.idle(0.1);
+		assertFalse(star.hasParent());
+		assertTrue(GameRun.shownScore(game) >= score + 100);
+		assertNotNull("the points fly up", GameRun.scene(game, "100"));
+
+		GameIcon icon = GameRun.flyUntilIcon(game, GameIcon.class);
+		RectangularShape wall = GameRun.nextWall(game, ball);
+		icon.setPosition(wall.getX(), wall.getY());
+		Device.idle(0.1);
+		assertFalse(icon.hasParent());
+	}
+
+	@Test
+	public void aNewBestScoreShowsTheNewRecordBanner() {
+		GameActivity game = GameRun.start();
+		GameRun.launch(game);
+		GameRun.crash(game);
+		Device.idle(2.5);
+		GameRun.tapHud(game, "icon_play.svg");
+		Device.idle(1.5);
+		GameRun.launch(game);
+		GameRun.fly(game, 10);
+		assertNull(GameRun.hud(game, Strings.NEW_RECORD.getString()));
+		for (int i = 0; i < 40 && GameRun.shownScore(game) < 1000; i++) {
+			GameRun.fly(game, 0.1);
+		}
+		Device.idle(0.1);
+		assertNotNull(GameRun.hud(game, Strings.NEW_RECORD.getString()));
+	}
+
+	@Test
+	public void musicPlaysTheTracksInTurnAndSoundsPlayOnTheirEventsOnlyWhileEnabled() {
+		GameActivity game = GameRun.start();
+		GameRun.launch(game);
+		assertEquals(1, GameRun.sound(game, "launch.ogg").getPlayCount());
+		ArrayList<String> tracks = new ArrayList<String>();
+		tracks.add(GameRun.currentMusic(game).getAssetPath());
+		GameRun.crash(game);
+		assertEquals(1, GameRun.sound(game, "explosion.ogg").getPlayCount());
+		for (int i = 0; i < 200 && tracks.size() < 4; i++) {
+			Device.idle(0.1);
+			Music music = GameRun.currentMusic(game);
+			if (music != null && !music.getAssetPath().equals(tracks.get(tracks.size() - 1))) {
+				tracks.add(music.getAssetPath());
+			}
+		}
+		assertEquals(3, new HashSet<String>(tracks).size());
+		assertEquals(tracks.get(0), tracks.get(3));
+
+		GameRun.tapHud(game, "icon_play.svg");
+		Device.idle(1.5);
+		GameRun.launch(game);
+		GameRun.tapHud(game, "pause.svg");
+		GameRun.tapHud(game, "menu/sound.svg");
+		GameRun.tapHud(game, "menu/music.svg");
+		GameRun.tapHud(game, "Continue");
+		assertNull(GameRun.currentMusic(game));
+		GameRun.crash(game);
+		assertEquals(1, GameRun.sound(game, "explosion.ogg").getPlayCount());
+		assertEquals(2, GameRun.sound(game, "launch.ogg").getPlayCount());
+	}
+
+	@Test
+	public void threeShortRoundsOnNormalInTheFirstSessionSwitchToEasyWithAMessage() {
+		// Normal was picked in the menu
+		CommonPrefs.savePrefs(RuntimeEnvironment.getApplication(), "PREFS_DIFFICULTY", Difficulty.NORMAL.ordinal());
+		Global.init(RuntimeEnvironment.getApplication());
+		GameActivity game = GameRun.start();
+		for (int round = 0; round < 3; round++) {
+			assertEquals(Difficulty.NORMAL, Global.getInstance().getDifficulty());
+			GameRun.launch(game);
+			GameRun.crash(game);
+			Device.idle(2.5);
+			GameRun.tapHud(game, "icon_play.svg");
+			Device.idle(1.5);
+		}
+		assertEquals(Difficulty.EASY, Global.getInstance().getDifficulty());
+		AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(message.isShowing());
+		assertEquals(Strings.DIFFICULTY_SWITCH.getString(), shadowOf(message).getMessage().toString());
+	}
+
+	@Test
+	public void withTheLavaUpgradeTheGameLoadsTheLavaThemeAndTogglingItRecreatesTheGame() {
+		GameRun.newProcess();
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+		Device.idle(2.5);
+		GameRun.dismissDialog();
+		Device.idle(1);
+		GameActivity game = controller.get();
+		assertNotNull(GameRun.asset(game, "ground/default/1.svg"));
+
+		GameRun.tapHud(game, "pause.svg");
+		GameRun.tapHud(game, "Upgrades");
+		CustomManager.getInstance().getCustom(8).setEnabled(true);
+		controller.pause().resume();
+		Device.idle(3);
+		assertTrue(game.isDestroyed());
+		game = controller.get();
+		assertNotNull(GameRun.asset(game, "ground/lava/1.svg"));
+		assertNotNull(GameRun.asset(game, "obstacles/lava/wall/"));
+
+		CustomManager.getInstance().getCustom(8).setEnabled(false);
+		controller.pause().resume();
+		Device.idle(3);
+		assertNotNull(GameRun.asset(controller.get(), "ground/default/1.svg"));
 	}
 }

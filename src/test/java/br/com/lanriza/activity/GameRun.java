@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import br.com.lanriza.Device;
 import br.com.lanriza.ScoreText;
 import br.com.lanriza.achievement.AchievementsManager;
+import br.com.lanriza.game.icon.GameIcon;
 
 import java.lang.reflect.Field;
 import java.util.function.Predicate;
@@ -158,6 +159,24 @@ final class GameRun {
 	/** Taps a HUD entity (a menu item or button) by its text or asset name. */
 	static void tapHud(GameActivity pActivity, String pLabel) {
 		Device.tap(pActivity, hud(pActivity, pLabel), true);
+	}
+
+	/** Flies until an icon of the type is on the scene ahead of the ball, and returns it. */
+	static <T extends GameIcon> T flyUntilIcon(GameActivity pActivity, Class<T> pType) {
+		for (int i = 0; i < 200; i++) {
+			T icon = Device.find(pActivity.getEngine().getScene(), e -> pType.isInstance(e) && e.isVisible() && e.getX() > ball(pActivity).getX() + 100);
+			if (icon != null) {
+				return icon;
+			}
+			fly(pActivity, 0.1);
+		}
+		throw new AssertionError("no " + pType.getSimpleName() + " came");
+	}
+
+	/** A scene sprite, shown or not, whose asset path contains the text. */
+	static Sprite asset(GameActivity pActivity, String pPart) {
+		return Device.find(pActivity.getEngine().getScene(), e -> e instanceof Sprite && ((Sprite) e).getTextureRegion() != null
+				&& ((Sprite) e).getTextureRegion().getAssetPath().contains(pPart));
 	}
 
 	/** Whether the floor tiles cover the screen from pMinX to pMaxX. */
