@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** GameActivity's jobs, played as a player would: launch, hold and let go, crash, game over, play again, pause. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,9 @@ public class GameActivityTest {
 		assertEquals(score, DataBase.getInstance().getScoresToSubmit().get(0).getScore());
 		assertTrue(GameRun.savedCompleted(game, 1));
 
+		GameRun.tapHud(game, "icon_facebook.svg");
+		Device.idle(1);
+		assertEquals(Strings.FACEBOOK_SHARE_OK.getString(), ShadowToast.getTextOfLatestToast());
 		GameRun.tapHud(game, "icon_leaderboards.svg");
 		Device.idle(1);
 		assertEquals("com.google.android.gms.games.SHOW_LEADERBOARDS", shadowOf(game).getNextStartedActivity().getAction());

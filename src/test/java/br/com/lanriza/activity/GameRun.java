@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import br.com.lanriza.Device;
 import br.com.lanriza.ScoreText;
@@ -98,6 +101,86 @@ final class GameRun {
 		}
 	}
 
+	/** Flies into the next wall; returns it once the ball has reached it (or the round is over). */
+	static Sprite hitNextWall(GameActivity pActivity) {
+		Sprite wall = nextWall(pActivity, 0, ball(pActivity).getX() + 150);
+		float x = wall.getX();
+		boolean down = false;
+		for (int i = 0; i < 200 && !pActivity.isGameOver() && ball(pActivity).getX() < x + wall.getWidth(); i++) {
+			boolean hold = ball(pActivity).getY() + ball(pActivity).getHeight() / 2 > wall.getY() + wall.getHeight() / 2;
+			if (hold != down) {
+				Device.touch(pActivity, hold ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, CENTER_X, CENTER_Y);
+				down = hold;
+			} else {
+				Device.idle(0.05);
+			}
+		}
+		if (down) {
+			Device.touch(pActivity, MotionEvent.ACTION_UP, CENTER_X, CENTER_Y);
+		}
+		return wall;
+	}
+
+	/**
+	 * Plays a short round: launch, (a shiny star's 20,000 points if asked), crash; then taps through
+	 * the round's achievements until the game-over panel or a dialog shows.
+	 */
+	static void round(GameActivity pActivity, boolean pShinyStar) {
+		launch(pActivity);
+		if (pShinyStar) {
+			GameRun.<GameIcon>field(pActivity, "mShinyStar").doAction();
+		}
+		crash(pActivity);
+		Device.idle(2.5);
+		for (int i = 0; i < 5 && hud(pActivity, "gameover_container.svg") == null && !dialogShows(""); i++) {
+			Device.tap(pActivity, CENTER_X, CENTER_Y);
+			Device.idle(0.5);
+		}
+	}
+
+	/** Taps Play on the game-over panel and waits for the new round. */
+	static void playAgain(GameActivity pActivity) {
+		tapHud(pActivity, "icon_play.svg");
+		Device.idle(1.5);
+	}
+
+	/** Whether a dialog is showing with a text view containing the text. */
+	static boolean dialogShows(String pText) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), pText);
+	}
+
+	private static boolean findText(View pView, String pText) {
+		if (pView instanceof TextView && ((TextView) pView).getText().toString().contains(pText)) {
+			return true;
+		}
+		if (pView instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) pView).getChildCount(); i++) {
+				if (findText(((ViewGroup) pView).getChildAt(i), pText)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Taps the pause sprite. */
+	static void pause(GameActivity pActivity) {
+		tapHud(pActivity, "pause.svg");
+	}
+
+	/** A private field of the game, for what is not on screen (an icon before it is placed). */
+	@SuppressWarnings("unchecked")
+	static <T> T field(GameActivity pActivity, String pName) {
+		try {
+			Field field = GameActivity.class.getDeclaredField(pName);
+			field.setAccessible(true);
+			return (T) field.get(pActivity);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Lets go and waits until the ball has hit something and the round is over. */
 	static void crash(GameActivity pActivity) {
 		for (int i = 0; i < 100 && !pActivity.isGameOver(); i++) {
@@ -119,7 +202,13 @@ final class GameRun {
 		return middle - pBall.getHeight() / 2;
 	}
 
+	/** The nearest wall not yet passed by the ball. */
 	static Sprite nextWall(GameActivity pActivity, IShape pBall) {
+		return nextWall(pActivity, pBall.getX() - 5, 0);
+	}
+
+	/** The nearest shown wall whose right edge lies past pX and whose left edge lies past pLeftX. */
+	static Sprite nextWall(GameActivity pActivity, float pX, float pLeftX) {
 		Scene scene = pActivity.getEngine().getScene();
 		Sprite next = null;
 		for (int i = 0; i < scene.getChildCount(); i++) {
@@ -127,7 +216,7 @@ final class GameRun {
 			if (child instanceof Sprite && child.isVisible() && ((Sprite) child).getTextureRegion() != null) {
 				String path = ((Sprite) child).getTextureRegion().getAssetPath();
 				Sprite wall = (Sprite) child;
-				if (path.contains("/wall/") && !path.contains("/fragment/") && wall.getX() + wall.getWidth() > pBall.getX() - 5
+				if (path.contains("/wall/") && !path.contains("/fragment/") && wall.getX() + wall.getWidth() > pX && wall.getX() > pLeftX
 						&& (next == null || wall.getX() < next.getX())) {
 					next = wall;
 				}
@@ -163,8 +252,14 @@ final class GameRun {
 
 	/** Flies until an icon of the type is on the scene ahead of the ball, and returns it. */
 	static <T extends GameIcon> T flyUntilIcon(GameActivity pActivity, Class<T> pType) {
-		for (int i = 0; i < 200; i++) {
-			T icon = Device.find(pActivity.getEngine().getScene(), e -> pType.isInstance(e) && e.isVisible() && e.getX() > ball(pActivity).getX() + 100);
+		return flyUntilIcon(pActivity, pType, "");
+	}
+
+	/** Flies until an icon of the type, whose asset name ends so, is on the scene ahead of the ball. */
+	static <T extends GameIcon> T flyUntilIcon(GameActivity pActivity, Class<T> pType, String pAsset) {
+		for (int i = 0; i < 300; i++) {
+			T icon = Device.find(pActivity.getEngine().getScene(), e -> pType.isInstance(e) && e.isVisible() && e.getX() > ball(pActivity).getX() + 100
+					&& ((Sprite) e).getTextureRegion().getAssetPath().endsWith(pAsset));
 			if (icon != null) {
 				return icon;
 			}
