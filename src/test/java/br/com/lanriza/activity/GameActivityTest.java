@@ -25,6 +25,7 @@ import br.com.lanriza.game.icon.GameIcon;
 import br.com.lanriza.game.icon.Star;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 
 import org.anddev.andengine.audio.music.Music;
@@ -152,9 +153,8 @@ public class GameActivityTest {
 		GameRun.crash(game);
 		Device.idle(2.5);
 		// the game-over interstitial is due five minutes after the game opened
-		CommonPrefs.savePrefs(game, "TIME_CREATE", System.currentTimeMillis() - 301000L);
-		GameRun.tapHud(game, "icon_play.svg");
-		Device.idle(1.5);
+		CommonPrefs.savePrefs(game, "TIME_CREATE", new Date().getTime() - 301000L);
+		GameRun.playAgain(game);
 		assertTrue("the interstitial was shown", CommonPrefs.getLong(game, "TIME_SHOW", 0L) > 0);
 		assertNull(GameRun.hud(game, "gameover_container.svg"));
 		assertEquals(0, GameRun.shownScore(game));
@@ -261,10 +261,12 @@ public class GameActivityTest {
 		Star star = GameRun.flyUntilIcon(game, Star.class);
 		IShape ball = GameRun.ball(game);
 		int score = GameRun.shownScore(game);
+		int sounds = GameRun.sound(game, "star.ogg").getPlayCount();
 		star.setPosition(ball.getX() + ball.getWidth(), ball.getY());
 		Device.idle(0.1);
 		assertFalse(star.hasParent());
 		assertTrue(GameRun.shownScore(game) >= score + 100);
+		assertEquals(sounds + 1, GameRun.sound(game, "star.ogg").getPlayCount());
 		assertNotNull("the points fly up", GameRun.scene(game, "100"));
 
 		GameIcon icon = GameRun.flyUntilIcon(game, GameIcon.class);
@@ -280,8 +282,7 @@ public class GameActivityTest {
 		GameRun.launch(game);
 		GameRun.crash(game);
 		Device.idle(2.5);
-		GameRun.tapHud(game, "icon_play.svg");
-		Device.idle(1.5);
+		GameRun.playAgain(game);
 		GameRun.launch(game);
 		GameRun.fly(game, 10);
 		assertNull(GameRun.hud(game, Strings.NEW_RECORD.getString()));
@@ -311,8 +312,7 @@ public class GameActivityTest {
 		assertEquals(3, new HashSet<String>(tracks).size());
 		assertEquals(tracks.get(0), tracks.get(3));
 
-		GameRun.tapHud(game, "icon_play.svg");
-		Device.idle(1.5);
+		GameRun.playAgain(game);
 		GameRun.launch(game);
 		GameRun.tapHud(game, "pause.svg");
 		GameRun.tapHud(game, "menu/sound.svg");
@@ -332,11 +332,8 @@ public class GameActivityTest {
 		GameActivity game = GameRun.start();
 		for (int round = 0; round < 3; round++) {
 			assertEquals(Difficulty.NORMAL, Global.getInstance().getDifficulty());
-			GameRun.launch(game);
-			GameRun.crash(game);
-			Device.idle(2.5);
-			GameRun.tapHud(game, "icon_play.svg");
-			Device.idle(1.5);
+			GameRun.round(game, false);
+			GameRun.playAgain(game);
 		}
 		assertEquals(Difficulty.EASY, Global.getInstance().getDifficulty());
 		AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();

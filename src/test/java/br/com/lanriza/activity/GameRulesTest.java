@@ -21,6 +21,8 @@ import br.com.lanriza.game.StatsManager;
 import br.com.lanriza.game.icon.GameIcon;
 import br.com.lanriza.game.icon.Star;
 
+import java.util.Date;
+
 import org.anddev.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,8 +128,7 @@ public class GameRulesTest {
 		assertTrue(game.isGameOver());
 
 		Device.idle(2.5);
-		GameRun.tapHud(game, "icon_play.svg");
-		Device.idle(1.5);
+		GameRun.playAgain(game);
 		GameRun.launch(game);
 		Device.touch(game, MotionEvent.ACTION_DOWN, GameRun.CENTER_X, GameRun.CENTER_Y);
 		for (int i = 0; i < 60 && !game.isGameOver(); i++) {
@@ -156,7 +157,7 @@ public class GameRulesTest {
 		GameRun.playAgain(game);
 		GameRun.round(game, true);
 		assertFalse("not within the hour", GameRun.dialogShows(Strings.RATE_NOW.getString()));
-		CommonPrefs.savePrefs(game, "ASK_RATE_TIME", System.currentTimeMillis() - 3601000L);
+		CommonPrefs.savePrefs(game, "ASK_RATE_TIME", new Date().getTime() - 3601000L);
 		GameRun.playAgain(game);
 		GameRun.round(game, true);
 		assertTrue(GameRun.dialogShows(Strings.RATE_NOW.getString()));
