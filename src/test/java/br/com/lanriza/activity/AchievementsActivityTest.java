@@ -17,7 +17,6 @@ import android.widget.TextView;
 import br.com.lanriza.Device;
 import br.com.lanriza.R;
 import br.com.lanriza.Strings;
-import br.com.lanriza.achievement.Achievement;
 import br.com.lanriza.achievement.AchievementsManager;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -82,13 +81,9 @@ public class AchievementsActivityTest {
 		screen.pause().stop(); // leaving the screen signs out, so later tests start signed out
 	}
 
-	/** The service as set up for the game: every psid, incremental ones in steps (time in steps of 4 s). */
+	/** The service as set up for the game (PlayConsole's achievements), seen from another device. */
 	private static GoogleApiClient serverWithTheGamesAchievements(AchievementsManager pManager) {
 		Games.Achievements.reset();
-		for (Achievement achievement : pManager.getAchievements()) {
-			int steps = achievement.getTotal() > 1 ? achievement.getTotal() : 0;
-			Games.Achievements.define(achievement.getPsid(), achievement.getType().equals("time") ? steps / 4 : steps);
-		}
 		GoogleApiClient server = new GoogleApiClient(pHint -> {});
 		server.connect();
 		Device.idle(0);
