@@ -25,13 +25,11 @@ public class Request {
 
 	private final String mGraphPath;
 	private final Bundle mParameters;
-	private final HttpMethod mHttpMethod;
 	private final Callback mCallback;
 
 	public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
 		mGraphPath = graphPath;
 		mParameters = parameters;
-		mHttpMethod = httpMethod;
 		mCallback = callback;
 	}
 
@@ -63,11 +61,6 @@ public class Request {
 	/** Stand-in only: the parameters as sent. */
 	public Bundle getParameters() {
 		return mParameters;
-	}
-
-	/** Stand-in only. */
-	public HttpMethod getHttpMethod() {
-		return mHttpMethod;
 	}
 
 	/** Stand-in only: every request executed so far, oldest first. */

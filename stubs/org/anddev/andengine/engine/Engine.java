@@ -112,10 +112,6 @@ public class Engine implements View.OnTouchListener, GLSurfaceView.Renderer {
 	// Loop
 	// ===========================================================
 
-	public boolean isRunning() {
-		return this.mRunning;
-	}
-
 	public void start() {
 		if(this.mRunning) {
 			return;

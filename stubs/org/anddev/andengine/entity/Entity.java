@@ -89,10 +89,6 @@ public class Entity implements IEntity {
 		return this.mScaleX;
 	}
 
-	public float getScaleY() {
-		return this.mScaleY;
-	}
-
 	@Override
 	public void setScale(final float pScale) {
 		this.mScaleX = pScale;
@@ -141,10 +137,6 @@ public class Entity implements IEntity {
 	/** Whether this entity's children are drawn; does not change their own visibility. */
 	public void setChildrenVisible(final boolean pVisible) {
 		this.mChildrenVisible = pVisible;
-	}
-
-	public boolean isChildrenVisible() {
-		return this.mChildrenVisible;
 	}
 
 	@Override
@@ -312,10 +304,6 @@ public class Entity implements IEntity {
 
 	public void setIgnoreUpdate(final boolean pIgnoreUpdate) {
 		this.mIgnoreUpdate = pIgnoreUpdate;
-	}
-
-	public boolean isIgnoreUpdate() {
-		return this.mIgnoreUpdate;
 	}
 
 	public void setChildrenIgnoreUpdate(final boolean pIgnoreUpdate) {

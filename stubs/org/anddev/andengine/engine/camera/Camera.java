@@ -30,10 +30,6 @@ public class Camera {
 		return this.mMinY;
 	}
 
-	public float getMaxY() {
-		return this.mMaxY;
-	}
-
 	public float getWidth() {
 		return this.mMaxX - this.mMinX;
 	}

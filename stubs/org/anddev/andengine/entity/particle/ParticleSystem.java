@@ -62,30 +62,13 @@ public class ParticleSystem extends Entity {
 		}
 	}
 
-	public boolean isParticlesSpawnEnabled() {
-		return this.mParticlesSpawnEnabled;
-	}
-
 	public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) {
 		this.mSourceBlendFunction = pSourceBlendFunction;
 		this.mDestinationBlendFunction = pDestinationBlendFunction;
 	}
 
-	public IParticleEmitter getParticleEmitter() {
-		return this.mParticleEmitter;
-	}
-
 	public TextureRegion getTextureRegion() {
 		return this.mTextureRegion;
-	}
-
-	/** The live particles (a copy). */
-	public ArrayList<Particle> getParticles() {
-		return new ArrayList<Particle>(this.mParticles);
-	}
-
-	public int getParticleCount() {
-		return this.mParticles.size();
 	}
 
 	/** Drops every live particle; spawning goes on as set. */

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's Font: keeps texture, typeface, size and colour and measures text with
+// Stand-in for AndEngine's Font: keeps texture and size and measures text with
 // android.graphics.Paint; where Paint measures nothing real (Robolectric's legacy graphics), an
 // estimate from the size is used. No glyphs are rendered.
 package org.anddev.andengine.opengl.font;
@@ -15,20 +15,14 @@ public class Font {
 	private static final float ESTIMATED_LINE_HEIGHT = 1.2f;
 
 	private final ITexture mTexture;
-	private final Typeface mTypeface;
 	private final float mSize;
-	private final boolean mAntiAlias;
-	private final int mColor;
 	private final Paint mPaint;
 	private final boolean mPaintMeasures;
 	private final float mLineHeight;
 
 	public Font(final ITexture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColor) {
 		this.mTexture = pTexture;
-		this.mTypeface = pTypeface;
 		this.mSize = pSize;
-		this.mAntiAlias = pAntiAlias;
-		this.mColor = pColor;
 		this.mPaint = new Paint();
 		this.mPaint.setTypeface(pTypeface);
 		this.mPaint.setTextSize(pSize);
@@ -59,19 +53,7 @@ public class Font {
 		return this.mTexture;
 	}
 
-	public Typeface getTypeface() {
-		return this.mTypeface;
-	}
-
 	public float getSize() {
 		return this.mSize;
-	}
-
-	public boolean isAntiAlias() {
-		return this.mAntiAlias;
-	}
-
-	public int getColor() {
-		return this.mColor;
 	}
 }

@@ -24,7 +24,8 @@ public class FontFactory {
 
 	public static Font createStrokeFromAsset(final BitmapTextureAtlas pBitmapTextureAtlas, final Context pContext, final String pAssetPath, final float pSize,
 			final boolean pAntiAlias, final int pColor, final float pStrokeWidth, final int pStrokeColor) {
-		return new StrokeFont(pBitmapTextureAtlas, createTypeface(pContext, pAssetPath), pSize, pAntiAlias, pColor, pStrokeWidth, pStrokeColor);
+		// The stroke is drawing only: the text measures as without it.
+		return createFromAsset(pBitmapTextureAtlas, pContext, pAssetPath, pSize, pAntiAlias, pColor);
 	}
 
 	private static Typeface createTypeface(final Context pContext, final String pAssetPath) {

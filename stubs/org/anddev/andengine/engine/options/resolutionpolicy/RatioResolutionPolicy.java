@@ -1,14 +1,8 @@
-// Stand-in for AndEngine's RatioResolutionPolicy: keeps the wanted aspect ratio; only kept.
+// Stand-in for AndEngine's RatioResolutionPolicy: nothing is drawn, so the ratio is not used.
 package org.anddev.andengine.engine.options.resolutionpolicy;
 
 public class RatioResolutionPolicy implements IResolutionPolicy {
-	private final float mRatio;
 
 	public RatioResolutionPolicy(final float pWidthRatio, final float pHeightRatio) {
-		this.mRatio = pWidthRatio / pHeightRatio;
-	}
-
-	public float getRatio() {
-		return this.mRatio;
 	}
 }

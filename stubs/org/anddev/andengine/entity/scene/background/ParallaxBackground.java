@@ -18,14 +18,6 @@ public class ParallaxBackground extends ColorBackground {
 		this.mParallaxEntities.add(pParallaxEntity);
 	}
 
-	public ArrayList<ParallaxEntity> getParallaxEntities() {
-		return this.mParallaxEntities;
-	}
-
-	public float getParallaxValue() {
-		return this.mParallaxValue;
-	}
-
 	public static class ParallaxEntity {
 		private final float mParallaxFactor;
 		private final IShape mShape;
@@ -33,10 +25,6 @@ public class ParallaxBackground extends ColorBackground {
 		public ParallaxEntity(final float pParallaxFactor, final IShape pShape) {
 			this.mParallaxFactor = pParallaxFactor;
 			this.mShape = pShape;
-		}
-
-		public float getParallaxFactor() {
-			return this.mParallaxFactor;
 		}
 
 		public IShape getShape() {

@@ -55,14 +55,6 @@ public class PhysicsWorld implements IUpdateHandler {
 		this.mPhysicsConnectors.add(pPhysicsConnector);
 	}
 
-	public ArrayList<PhysicsConnector> getPhysicsConnectors() {
-		return this.mPhysicsConnectors;
-	}
-
-	public World getWorld() {
-		return this.mWorld;
-	}
-
 	public Body createBody(final BodyDef pBodyDef) {
 		return this.mWorld.createBody(pBodyDef);
 	}

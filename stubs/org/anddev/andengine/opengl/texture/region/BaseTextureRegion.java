@@ -36,14 +36,6 @@ public class BaseTextureRegion {
 		return this.mTexture;
 	}
 
-	public int getTexturePositionX() {
-		return this.mTexturePositionX;
-	}
-
-	public int getTexturePositionY() {
-		return this.mTexturePositionY;
-	}
-
 	/** The asset this region came from, base path included; null if none. */
 	public String getAssetPath() {
 		return this.mAssetPath;
@@ -53,15 +45,7 @@ public class BaseTextureRegion {
 		this.mFlippedHorizontal = pFlippedHorizontal;
 	}
 
-	public boolean isFlippedHorizontal() {
-		return this.mFlippedHorizontal;
-	}
-
 	public void setFlippedVertical(final boolean pFlippedVertical) {
 		this.mFlippedVertical = pFlippedVertical;
-	}
-
-	public boolean isFlippedVertical() {
-		return this.mFlippedVertical;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's BitmapTextureAtlas: keeps its size and options; holds no bitmap.
+// Stand-in for AndEngine's BitmapTextureAtlas: keeps its size; holds no bitmap.
 package org.anddev.andengine.opengl.texture.atlas.bitmap;
 
 import org.anddev.andengine.opengl.texture.ITexture;
@@ -8,12 +8,10 @@ public class BitmapTextureAtlas implements ITexture {
 
 	private final int mWidth;
 	private final int mHeight;
-	private final TextureOptions mTextureOptions;
 
 	public BitmapTextureAtlas(final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
-		this.mTextureOptions = pTextureOptions;
 	}
 
 	@Override
@@ -24,9 +22,5 @@ public class BitmapTextureAtlas implements ITexture {
 	@Override
 	public int getHeight() {
 		return this.mHeight;
-	}
-
-	public TextureOptions getTextureOptions() {
-		return this.mTextureOptions;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's BuildableBitmapTextureAtlas: keeps its size and options; build() packs
+// Stand-in for AndEngine's BuildableBitmapTextureAtlas: keeps its size; build() packs
 // nothing and returns the atlas.
 package org.anddev.andengine.opengl.texture.atlas.bitmap;
 
@@ -12,22 +12,14 @@ public class BuildableBitmapTextureAtlas implements ITexture {
 
 	private final int mWidth;
 	private final int mHeight;
-	private final TextureOptions mTextureOptions;
-	private boolean mBuilt;
 
 	public BuildableBitmapTextureAtlas(final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
-		this.mTextureOptions = pTextureOptions;
 	}
 
 	public BuildableBitmapTextureAtlas build(final ITextureBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas> pTextureAtlasBuilder) throws TextureAtlasSourcePackingException {
-		this.mBuilt = true;
 		return this;
-	}
-
-	public boolean isBuilt() {
-		return this.mBuilt;
 	}
 
 	@Override
@@ -38,9 +30,5 @@ public class BuildableBitmapTextureAtlas implements ITexture {
 	@Override
 	public int getHeight() {
 		return this.mHeight;
-	}
-
-	public TextureOptions getTextureOptions() {
-		return this.mTextureOptions;
 	}
 }
