@@ -36,7 +36,7 @@ public class Scene extends Entity {
 		this.mTouchAreas.remove(pTouchArea);
 	}
 
-	/** The live list of areas that touches are dispatched to; the last one is tried first. */
+	/** The live list of areas that touches are dispatched to, as AndEngine does: index 0 is tried first. */
 	public ArrayList<ITouchArea> getTouchAreas() {
 		return this.mTouchAreas;
 	}
@@ -59,8 +59,8 @@ public class Scene extends Entity {
 	}
 
 	/**
-	 * Gives an event in this scene's coordinates to the touch areas that contain it, from the end
-	 * of the list, then to the scene touch listener. Returns whether it was handled.
+	 * Gives an event in this scene's coordinates to the touch areas that contain it, in AndEngine's
+	 * order (index 0 first), then to the scene touch listener. Returns whether it was handled.
 	 */
 	public boolean onSceneTouchEvent(final TouchEvent pSceneTouchEvent) {
 		final float x = pSceneTouchEvent.getX();
@@ -77,10 +77,7 @@ public class Scene extends Entity {
 			this.mBoundTouchArea = null;
 		}
 		final ArrayList<ITouchArea> touchAreas = this.mTouchAreas;
-		for(int i = touchAreas.size() - 1; i >= 0; i--) {
-			if(i >= touchAreas.size()) {
-				continue;
-			}
+		for(int i = 0; i < touchAreas.size(); i++) {
 			final ITouchArea touchArea = touchAreas.get(i);
 			if(touchArea != bound && touchArea.contains(x, y) && this.onAreaTouchEvent(touchArea, pSceneTouchEvent)) {
 				if(this.mTouchAreaBindingEnabled && pSceneTouchEvent.isActionDown()) {

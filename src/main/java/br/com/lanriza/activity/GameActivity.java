@@ -814,6 +814,7 @@ public class GameActivity extends BaseActivity implements
 			}		
 			unregisterObstaclesAndIconsCollisionHandler();
 			removeIcons();
+			mNewRecordText.detachSelf();
 			start();			
 			// Touch input comes back 0.75 s after the restart, through a timer registered on the
 			// engine.

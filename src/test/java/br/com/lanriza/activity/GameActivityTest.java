@@ -31,6 +31,7 @@ import java.util.HashSet;
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.entity.shape.IShape;
 import org.anddev.andengine.entity.shape.RectangularShape;
+import org.anddev.andengine.util.MathUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -291,6 +292,33 @@ public class GameActivityTest {
 		}
 		Device.idle(0.1);
 		assertNotNull(GameRun.hud(game, Strings.NEW_RECORD.getString()));
+	}
+
+	@Test
+	public void aRestartFromThePauseMenuTakesTheBannerAwayAndTheNextRecordShowsItAgain() {
+		DataBase.getInstance().saveNoNameScore(500, Difficulty.EASY);
+		DataBase.getInstance().saveNoNameScore(500, Difficulty.NORMAL);
+		GameActivity game = GameRun.start();
+		GameRun.launch(game);
+		flyPast(game, 1000);
+		assertNotNull(GameRun.hud(game, Strings.NEW_RECORD.getString()));
+
+		GameRun.tapHud(game, "pause.svg");
+		GameRun.tapHud(game, "Difficulty");
+		MathUtils.RANDOM.setSeed(2); // a Normal layout that the autopilot flies past 1000
+		GameRun.tapHud(game, "Normal");
+		Device.idle(1.5);
+		GameRun.launch(game);
+		flyPast(game, 1000);
+		assertNotNull(GameRun.hud(game, Strings.NEW_RECORD.getString()));
+	}
+
+	private static void flyPast(GameActivity pGame, int pScore) {
+		GameRun.fly(pGame, 10);
+		for (int i = 0; i < 40 && GameRun.shownScore(pGame) < pScore; i++) {
+			GameRun.fly(pGame, 0.1);
+		}
+		Device.idle(0.1);
 	}
 
 	@Test

@@ -94,9 +94,6 @@ public class MainMenuActivityTest extends Online {
 		idle(0.5);
 		Icon upgrades = sprite("icons/upgrades.svg");
 		assertEquals(centre, centreX(upgrades), 1);
-		// The icon sees the tap before the group's drag area, which re-arms clicks only when a gesture ends
-		// without travel: the first tap after a drag is taken by the carousel, the next one opens the icon.
-		tapIcon("icons/upgrades.svg");
 		tapIcon("icons/upgrades.svg");
 		assertEquals(CustomizeActivity.class.getName(), shadowOf(mMenu).getNextStartedActivity().getComponent().getClassName());
 	}
