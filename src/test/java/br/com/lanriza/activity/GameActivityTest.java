@@ -287,10 +287,7 @@ public class GameActivityTest {
 		GameRun.launch(game);
 		GameRun.fly(game, 10);
 		assertNull(GameRun.hud(game, Strings.NEW_RECORD.getString()));
-		for (int i = 0; i < 40 && GameRun.shownScore(game) < 1000; i++) {
-			GameRun.fly(game, 0.1);
-		}
-		Device.idle(0.1);
+		flyPast(game, 1000);
 		assertNotNull(GameRun.hud(game, Strings.NEW_RECORD.getString()));
 	}
 
@@ -300,6 +297,7 @@ public class GameActivityTest {
 		DataBase.getInstance().saveNoNameScore(500, Difficulty.NORMAL);
 		GameActivity game = GameRun.start();
 		GameRun.launch(game);
+		GameRun.fly(game, 10);
 		flyPast(game, 1000);
 		assertNotNull(GameRun.hud(game, Strings.NEW_RECORD.getString()));
 
@@ -309,12 +307,13 @@ public class GameActivityTest {
 		GameRun.tapHud(game, "Normal");
 		Device.idle(1.5);
 		GameRun.launch(game);
+		GameRun.fly(game, 10);
 		flyPast(game, 1000);
 		assertNotNull(GameRun.hud(game, Strings.NEW_RECORD.getString()));
 	}
 
+	/** Flies on in short steps until the shown score reaches pScore, for at most 4 seconds. */
 	private static void flyPast(GameActivity pGame, int pScore) {
-		GameRun.fly(pGame, 10);
 		for (int i = 0; i < 40 && GameRun.shownScore(pGame) < pScore; i++) {
 			GameRun.fly(pGame, 0.1);
 		}
