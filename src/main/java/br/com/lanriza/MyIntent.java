@@ -5,11 +5,12 @@ import android.content.Intent;
 
 public class MyIntent extends Intent {
     /**
-     * Starts pClass in a new task, which also allows starting it from a non-activity context.
+     * Starts pClass in a new task, always a separate one (multiple task), which also allows
+     * starting it from a non-activity context.
      */
     public MyIntent(Context pContext, Class<?> pClass) {
 		super(pContext, pClass);
 		setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-		setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }

@@ -36,7 +36,8 @@ public class SVGBitmapTextureAtlasFactory {
 			
 			return textureAtlas;
 		} catch (Exception e) {
-			return textureAtlas;
+			// A region that failed to load is reported here, not found empty later.
+			throw new IllegalStateException(e);
 		}
 	}
 	

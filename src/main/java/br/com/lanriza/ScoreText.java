@@ -46,7 +46,7 @@ public class ScoreText extends Entity {
 			pPos = new Text[10];
 			mPositions.add(pPos);
 			for(int x = 0; x < 10; x++) {
-				pLetter = new Text(pFont.getStringWidth("0") * i + pLetterSpacing, 0, pFont, String.valueOf(x));
+				pLetter = new Text((pFont.getStringWidth("0") + pLetterSpacing) * i, 0, pFont, String.valueOf(x));
 				attachChild(pLetter);
 				pLetter.setVisible(false);
 				pLetter.setIgnoreUpdate(true);

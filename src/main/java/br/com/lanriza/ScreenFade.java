@@ -46,10 +46,11 @@ public class ScreenFade {
 	 * @param pFadeIn whether the screen starts covered, ready to fade in.
 	 */
 	public ScreenFade(final BaseActivity pGame, final Engine pEngine, final Scene pScene, final Activity pActivity, final boolean pFadeIn) {
-		// Zero delay without reset fires once on the next engine update after fadeIn registers it.
+		// Zero delay without auto-reset fires once on the next engine update after fadeIn registers it.
 		mFadeInTimerHandler = new TimerHandler(0.0f, false, new ITimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
+				mEngine.unregisterUpdateHandler(pTimerHandler);
 				// Finished animation listener.
 				IEntityModifier.IEntityModifierListener finishedModifierListener = new IEntityModifier.IEntityModifierListener() {
 					@Override
@@ -122,7 +123,9 @@ public class ScreenFade {
 		if(mRectangle.hasParent() == false)
 			mScene.attachChild(mRectangle);
 		
-		// Start fading the rectangle out on the next update.
+		// Start fading the rectangle out on the next update; the one-shot timer is re-armed for
+		// each fade-in.
+		mFadeInTimerHandler.reset();
 		mEngine.registerUpdateHandler(mFadeInTimerHandler);
 	}
 	
@@ -151,6 +154,7 @@ public class ScreenFade {
 				mEngine.registerUpdateHandler(new TimerHandler(1.0f, false, new ITimerCallback() {
 					@Override
 					public void onTimePassed(TimerHandler pTimerHandler) {
+						mEngine.unregisterUpdateHandler(pTimerHandler);
 						mRectangle.setAlpha(0.0f);
 						mRectangle.detachSelf();
 					}

@@ -57,11 +57,10 @@ public class Util{
 		}catch(final IOException e){				
 			/* se ocorreu exceção então o arquivo não existe, 
 			 * então cria a partir do assets local */
-			try{
-				BufferedReader in = new BufferedReader(
+			// Both streams close on every path.
+			try(BufferedReader in = new BufferedReader(
 					new InputStreamReader(pContext.getAssets().open(pInput)));
-				
-		        final FileOutputStream out = pContext.openFileOutput(pOutput, Context.MODE_PRIVATE);				
+		        final FileOutputStream out = pContext.openFileOutput(pOutput, Context.MODE_PRIVATE)){
 		        // readLine strips line terminators, so the lines are written back to back.
 		        String line = in.readLine();
 				
@@ -69,8 +68,6 @@ public class Util{
 					out.write(line.getBytes());
 					line = in.readLine();
 				}
-				in.close();
-				out.close();
 			}catch(final FileNotFoundException ex){
 				ex.printStackTrace();
 			}catch(final IOException ex){

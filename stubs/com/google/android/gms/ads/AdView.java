@@ -25,4 +25,9 @@ public class AdView extends View {
 	public void loadAd(AdRequest adRequest) {
 		mAdRequest = adRequest;
 	}
+
+	/** Drops the loaded request; the view shows nothing more. */
+	public void destroy() {
+		mAdRequest = null;
+	}
 }

@@ -638,7 +638,7 @@ public class GameActivity extends BaseActivity implements
 				final GameIcon gameIcon = iconsArray.get(i);
 				if (gameIcon.getX() + gameIcon.getWidth()
 						< mCamera.getCenterX() - mGlobal.DISPLAY_WIDTH / 2) {
-					iconsArray.remove(i);
+					iconsArray.remove(i--);
 					mEngine.runOnUpdateThread(new Runnable() {
 						@Override
 						public void run() {
@@ -671,7 +671,7 @@ public class GameActivity extends BaseActivity implements
 				wall = wallsArray.get(i);
 				shape = wall.getShape();
 				if (shape.getWidth() + shape.getX() < cameraMinusDisplayWidth) {				
-					wallsArray.remove(wall);
+					wallsArray.remove(i--);
 					Wall.recycle(wall);
 				}else{
 					break;
@@ -2528,10 +2528,6 @@ public class GameActivity extends BaseActivity implements
 					mIconsArray.add(icon);
 
 					mScene.attachChild(icon);
-				} else
-				{
-					// no room for an icon before the new wall: leave without re-sorting
-					return;
 				}
 			}
 		}
@@ -3632,7 +3628,7 @@ public class GameActivity extends BaseActivity implements
                     .setOnCancelListener(vOnCancelListener);
             AlertDialog vAlertDialog = vBuilder.create();
             vAlertDialog.setCanceledOnTouchOutside(false);
-            vBuilder.show();
+            vAlertDialog.show();
         }
         else
         {

@@ -675,6 +675,12 @@ public class MainMenuActivity extends BaseActivity implements BackButtonListener
 		mPlayServiceManager.onStop();
 	}
 
+	@Override protected void onDestroy() {
+		super.onDestroy();
+		// Ends the banner's loading and refreshing with the menu.
+		mAdView.destroy();
+	}
+
 	@Override protected void onActivityResult(int pRequest, int pResponse, Intent pData) {
 		super.onActivityResult(pRequest, pResponse, pData);
 		mPlayServiceManager.onActivityResult(pRequest, pResponse, pData);

@@ -270,9 +270,8 @@ public class DataBase {
 	public void addScoreToSubmit(int pScore, int pMode) {
 		// Ids start at 1 on an empty table.
 		int id = getLastScoreStateId() + 1;
-		// Values are positional: the score goes into the second column and the mode into the
-		// third, the order getScoresToSubmit reads back.
-		String comando = "insert into SCORE_STATE values ('" + id + "', '" + pScore + "', '" + pMode + "', 'false')";
+		// Values are positional, in the table's column order: ID, MODE, SCORE, SUBMITED.
+		String comando = "insert into SCORE_STATE values ('" + id + "', '" + pMode + "', '" + pScore + "', 'false')";
 		
 		try{
 			open();
@@ -286,7 +285,7 @@ public class DataBase {
 	public ArrayList<ScoreSender.ScoreDef> getScoresToSubmit() {
 		ArrayList<ScoreSender.ScoreDef> retorno = new ArrayList<ScoreSender.ScoreDef>();
 		// Returns only rows not yet marked 'true'. The mode is mapped to a leaderboard id.
-		String comando = "select * from SCORE_STATE where SUBMITED not like 'true' order by SCORE desc";
+		String comando = "select ID, SCORE, MODE from SCORE_STATE where SUBMITED not like 'true' order by SCORE desc";
 		
 		try{
 			open();

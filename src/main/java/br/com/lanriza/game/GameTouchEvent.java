@@ -2,6 +2,9 @@ package br.com.lanriza.game;
 
 import android.view.MotionEvent;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 import org.anddev.andengine.engine.Engine;
 
 /**
@@ -28,25 +31,25 @@ public class GameTouchEvent {
     private final TouchListener mTouchListener;
     private final Engine mEngine;
     /**
-     * Holds the latest event. A runnable reads it when it runs, not when it is posted, so it
-     * passes whatever event was stored last.
+     * Copies of the posted events, in posting order. Each runnable run takes the oldest, so every
+     * event reaches the listener once, in order.
      */
-    private MotionEvent mMotionEvent;
+    private final Queue<MotionEvent> mMotionEvents = new ConcurrentLinkedQueue<MotionEvent>();
 
     /**
-     * One runnable per kind is reused, so no object is allocated per touch.
+     * One runnable per kind is reused; only the event is copied per touch.
      */
     private final Runnable regularTouchEventRunnable = new Runnable() {
         @Override
         public void run() {
-            mTouchListener.onRegularTouch(mMotionEvent);
+            mTouchListener.onRegularTouch(mMotionEvents.poll());
         }
     };
 
     private final Runnable firstLaunchTouchEventRunnable = new Runnable() {
         @Override
         public void run() {
-            mTouchListener.onFirstLaunchTouch(mMotionEvent);
+            mTouchListener.onFirstLaunchTouch(mMotionEvents.poll());
         }
     };
 
@@ -64,12 +67,12 @@ public class GameTouchEvent {
     // ===========================================================
 
     public void regularTouchEvent(MotionEvent ev) {
-        mMotionEvent = ev;
+        mMotionEvents.add(MotionEvent.obtain(ev));
         mEngine.runOnUpdateThread(regularTouchEventRunnable);
     }
 
     public void firstLaunchTouchEvent(MotionEvent ev) {
-        mMotionEvent = ev;
+        mMotionEvents.add(MotionEvent.obtain(ev));
         mEngine.runOnUpdateThread(firstLaunchTouchEventRunnable);
     }
 

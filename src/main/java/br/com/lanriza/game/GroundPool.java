@@ -84,7 +84,8 @@ public class GroundPool extends GenericPool<Sprite> {
 						setPosition(sprite, lastSprite.getX() + GroundPool.this.mWidth, GroundPool.this.mY);
 					}
 				}
-				for(int i = 0; i < spriteList.size(); i++) {
+				// recycling removes the sprite from the list, so walk it backwards
+				for(int i = spriteList.size() - 1; i >= 0; i--) {
 					if(!sCamera.isRectangularShapeVisible(spriteList.get(i))) {
 						recyclePoolItem(spriteList.get(i));
 					}

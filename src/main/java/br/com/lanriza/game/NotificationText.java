@@ -59,20 +59,22 @@ public class NotificationText extends Text {
     @Override
     public void setVisible(boolean pVisible) {
         // Every call, including setVisible(false), clears running modifiers and restarts from
-        // scale 0 and alpha 1.
+        // scale 0 and alpha 1; only showing starts the animation again.
         this.clearEntityModifiers();
 
         this.setScale(0);
         this.setAlpha(1);
 
         // Timeline: 0.4 s growing from 0 to 1, 0.6 s hold, then 0.5 s fade, 1.5 s in all.
-        SequenceEntityModifier seqModifier = new SequenceEntityModifier(
-                new ScaleModifier(0.4f, 0, 1),
-                new DelayModifier(0.6f),
-                new FadeOutModifier(0.5f));
-        seqModifier.addModifierListener(this.mModifierListener);
-        this.registerEntityModifier(
-                seqModifier);
+        if (pVisible) {
+            SequenceEntityModifier seqModifier = new SequenceEntityModifier(
+                    new ScaleModifier(0.4f, 0, 1),
+                    new DelayModifier(0.6f),
+                    new FadeOutModifier(0.5f));
+            seqModifier.addModifierListener(this.mModifierListener);
+            this.registerEntityModifier(
+                    seqModifier);
+        }
 
         super.setVisible(pVisible);
     }

@@ -252,7 +252,8 @@ public class StatsManager
 
 		this.mBallBuffTicks = 0;
 
-		this.mShieldCount = 0;
+		// Also hides the shield and turns off its body, so no shield stays without a count.
+		this.removeShieldBody();
 		this.mShinyStarCount = 0;
 		this.mMultiplierLimit = MULTIPLIER_LIMIT_DEFAULT;
 		this.mBuffTime = BUFF_TIME;
@@ -309,6 +310,7 @@ public class StatsManager
 				@Override
 				public void onTimePassed(final TimerHandler pTimerHandler)
 				{
+					StatsManager.this.mGame.getScene().unregisterUpdateHandler(pTimerHandler);
 					// The body is removed only when the window ends and no shields are left.
 					if (StatsManager.this.mShieldCount <= 0)
 					{

@@ -31,6 +31,8 @@ public class GameIconParticle {
     private PointParticleEmitter mPointParticleEmitter;
     private GameActivity mGame;
     private Scene mScene;
+    /** The delay of the latest burst; only its end detaches the system. */
+    private DelayModifier mDelayModifier;
 
     public GameIconParticle(GameActivity pGame, TextureRegion pParticleTextureRegion) {
         // Speed scales with display height, and each axis is drawn from -velocity to +velocity, so
@@ -73,6 +75,9 @@ public class GameIconParticle {
                 mGame.runOnUpdateThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A newer burst has replaced this delay and owns the system.
+                        if (mDelayModifier != delayModifier)
+                            return;
                         mScene.detachChild(mParticleSystem);
                         mParticleSystem.reset();
                         mParticleSystem.clearEntityModifiers();
@@ -81,6 +86,7 @@ public class GameIconParticle {
             }
         });
         mParticleSystem.setColorInitializer(pGameIcon.getColorInitializer());
+        mDelayModifier = delayModifier;
         mParticleSystem.registerEntityModifier(delayModifier);
         // The emitter is moved to the icon's position before spawning is enabled.
         mPointParticleEmitter.setCenter(pGameIcon.getX(), pGameIcon.getY());

@@ -25,21 +25,23 @@ public class MiniatureContainer extends Rectangle {
     public void add(final Miniature pMiniature) {
         // Adding a miniature that is already present is ignored.
         if (!mMiniatureStack.contains(pMiniature)) {
-            this.attachChild(pMiniature);
+            // A miniature whose deferred removal has not run yet is still attached.
+            if (!pMiniature.hasParent())
+                this.attachChild(pMiniature);
             mMiniatureStack.add(pMiniature);
             update();
         }
     }
 
     public void remove(final Miniature pMiniature) {
-        if (mMiniatureStack.contains(pMiniature)) {
-            // Removal is deferred to the update thread, so contains stays true until the runnable
-            // runs. Two quick removes therefore queue two runnables.
+        if (mMiniatureStack.remove(pMiniature)) {
+            // Detaching is deferred to the update thread; a miniature added again before the
+            // runnable runs stays attached.
             mGame.runOnUpdateThread(new Runnable() {
                 @Override
                 public void run() {
-                    MiniatureContainer.this.detachChild(pMiniature);
-                    mMiniatureStack.remove(pMiniature);
+                    if (!mMiniatureStack.contains(pMiniature))
+                        MiniatureContainer.this.detachChild(pMiniature);
                     update();
                 }
             });
