@@ -133,11 +133,10 @@ public class Achievement {
     }
 
     /**
-     * Completes only when current is strictly above total: 10 of 10 stays open, 11 of 10
-     * completes. It never clears a completed flag.
+     * Completes once current reaches total: 10 of 10 completes. It never clears a completed flag.
      */
     public void update() {
-        if (!mCompleted && mCurrent > mTotal)
+        if (!mCompleted && mCurrent >= mTotal)
             mCompleted = true;
     }
 }

@@ -524,7 +524,7 @@ public class AchievementsManager {
 
     /**
      * Null or completed entries are ignored. This completes at current >= total, so 9 + 1 of 10
-     * completes, unlike Achievement.update, which needs current above total.
+     * completes, as Achievement.update does.
      */
     public void addCurrent(Achievement pAchievement, int pValue) {
         if (pAchievement == null || pAchievement.isCompleted())
@@ -626,6 +626,10 @@ public class AchievementsManager {
                     finalIndex = index;
                     newIndex = j;
                 }
+                // No index left above the last one (a shared or non-positive index): the sizes
+                // differ and the original list is returned.
+                if (finalIndex == Integer.MAX_VALUE)
+                    break;
 
                 lastIndex = finalIndex;
                 achievements.add(pAchievements.get(newIndex));

@@ -79,6 +79,9 @@ public class AchievementsSync {
 	private void syncAchievement( GoogleApiClient pGoogleApiClient, LinkedAchievement pLinkedAchievement ) {
 		final Achievement myAchievement = pLinkedAchievement.getMyAchievement();
 		final com.google.android.gms.games.achievement.Achievement googleAchievement = pLinkedAchievement.getGoogleAchievement();
+		// An achievement unknown to Google has nothing to sync with.
+		if( googleAchievement == null )
+			return;
 
 		if( myAchievement.isCompleted() == false || googleAchievement.getState() != com.google.android.gms.games.achievement.Achievement.STATE_UNLOCKED ) {
 			if( myAchievement.isCompleted() ) {

@@ -86,10 +86,19 @@ public class CustomizeActivity extends Activity
         }
     }
 	
+    @Override
+    protected void onPause()
+    {
+    	super.onPause();
+    	// Upgrade choices are saved whenever the screen is left, so a later kill keeps them.
+    	if(mCustomManager != null)
+    		mCustomManager.saveToFile();
+    }
+
     @Override 
     public boolean onKeyDown(int keyCode, KeyEvent event) 
     {  
-    	// Upgrade choices are saved only when Back is pressed, and then Back is handled as usual.
+    	// Upgrade choices are saved when Back is pressed, and then Back is handled as usual.
     	if(keyCode == KeyEvent.KEYCODE_BACK)
         { 
     		if(mCustomManager != null)

@@ -183,6 +183,8 @@ public class CustomManager {
 				}
 				eventType = xpp.next();
 			}
+			// The stream is closed only when parsing reaches the end.
+			pInputStream.close();
 		} catch (Exception e) {}
 		
 		return customs;
@@ -325,6 +327,10 @@ public class CustomManager {
 						pos = i;
 					}
 				}
+				// No index left above the last one (a shared or non-positive index): the sizes
+				// differ and the original list is returned.
+				if (min == Integer.MAX_VALUE)
+					break;
 				last = min;
 				temp.add(items.get(pos));
 			}

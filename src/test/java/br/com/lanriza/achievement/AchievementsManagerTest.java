@@ -56,6 +56,13 @@ public class AchievementsManagerTest {
 	}
 
 	@Test
+	public void aSharedIndexLeavesTheOrderAsLoaded() {
+		ArrayList<Achievement> achievements = new ArrayList<>(AchievementsManager.getInstance().getAchievements().subList(0, 3));
+		achievements.get(2).setIndex(achievements.get(1).getIndex());
+		assertEquals(achievements, AchievementsManager.queue(achievements));
+	}
+
+	@Test
 	public void bestScoresAndLinkedAchievementsAreCreditedAtStart() {
 		DataBase.getInstance().saveNoNameScore(250000, Difficulty.NORMAL);
 		DataBase.getInstance().saveNoNameScore(999, Difficulty.EASY);

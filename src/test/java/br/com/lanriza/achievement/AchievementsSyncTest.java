@@ -53,6 +53,8 @@ public class AchievementsSyncTest extends Online {
 		AchievementsManager achievements = AchievementsManager.getInstance();
 		achievements.getAchievement(8).setCompleted(true);
 		achievements.getAchievement(15).setCurrent(14);
+		achievements.getAchievement(18).setCurrent(2000); // at its total, not yet marked completed
+		achievements.getAchievement(1).setPsid("CgkI-lanriza-ach-gone"); // unknown to Play Games
 		GoogleApiClient client = otherDevice();
 		Games.Achievements.setStepsImmediate(client, "CgkI-lanriza-ach-19", 1000);
 
@@ -64,5 +66,7 @@ public class AchievementsSyncTest extends Online {
 		assertTrue(achievements.getAchievement(19).isCompleted());
 		assertEquals(3, playGames(15).getCurrentSteps());
 		assertEquals(14, achievements.getAchievement(15).getCurrent());
+		assertTrue(achievements.getAchievement(18).isCompleted());
+		assertEquals(UNLOCKED, playGames(18).getState());
 	}
 }

@@ -20,8 +20,10 @@ import br.com.lanriza.custom.CustomManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,19 @@ public class CustomizeActivityTest {
 
 		Device.start(CustomizeActivity.class);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void leavingWithHomeSavesTheChoices() {
+		earn(3);
+		ActivityController<CustomizeActivity> controller = Robolectric.buildActivity(CustomizeActivity.class).setup();
+		ListView list = controller.get().findViewById(R.id.lvCustomItems);
+		shadowOf(list).populateItems();
+		checkBox(list, 0).performClick(); // Plasma Trail
+		controller.pause().stop(); // Home; the process may be killed from here on
+
+		CustomManager.init(RuntimeEnvironment.getApplication());
+		assertTrue(CustomManager.getInstance().getCustom(1).isEnabled());
 	}
 
 	static void earn(int... pIds) {

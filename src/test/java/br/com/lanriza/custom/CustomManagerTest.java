@@ -45,6 +45,13 @@ public class CustomManagerTest {
 	}
 
 	@Test
+	public void aSharedIndexLeavesTheOrderAsLoaded() {
+		ArrayList<Custom> upgrades = new ArrayList<>(CustomManager.getInstance().getItems().subList(0, 3));
+		upgrades.get(2).setIndex(upgrades.get(1).getIndex());
+		assertEquals(upgrades, CustomManager.queue(upgrades));
+	}
+
+	@Test
 	public void pointsBelowItsCostSwitchAStoredUpgradeOffAtStart() {
 		AchievementsManager achievements = AchievementsManager.getInstance();
 		achievements.setCompleted(achievements.getAchievement(3)); // 25 points
