@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK 3.x Session: no login, no server. openActiveSession makes a new
 // active session that goes OPENING, then OPENED; asked permissions are granted
-// (OPENED_TOKEN_UPDATED). Every status callback runs on the main looper.
+// (OPENED_TOKEN_UPDATED). The session keeps the callback it was opened with and tells it of every
+// state change until it is removed. Every status callback runs on the main looper.
 package com.facebook;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ public class Session {
 
 	private SessionState mState = SessionState.CREATED;
 	private final List<String> mPermissions = new ArrayList<String>();
+	private final List<StatusCallback> mCallbacks = new ArrayList<StatusCallback>();
 
 	private Session() {
 	}
@@ -45,21 +47,32 @@ public class Session {
 	public static Session openActiveSession(Activity activity, boolean allowLoginUI, final StatusCallback callback) {
 		final Session session = new Session();
 		sActiveSession = session;
+		session.mCallbacks.add(callback);
 		session.mState = SessionState.OPENING;
 		post(new Runnable() {
 			@Override
 			public void run() {
-				callback.call(session, SessionState.OPENING, null);
+				session.changeState(SessionState.OPENING);
 			}
 		});
 		post(new Runnable() {
 			@Override
 			public void run() {
-				session.mState = SessionState.OPENED;
-				callback.call(session, SessionState.OPENED, null);
+				session.changeState(SessionState.OPENED);
 			}
 		});
 		return session;
+	}
+
+	public void removeCallback(StatusCallback callback) {
+		mCallbacks.remove(callback);
+	}
+
+	private void changeState(SessionState state) {
+		mState = state;
+		for (StatusCallback callback : new ArrayList<StatusCallback>(mCallbacks)) {
+			callback.call(this, state, null);
+		}
 	}
 
 	public boolean isOpened() {
@@ -78,7 +91,7 @@ public class Session {
 					if (!mPermissions.contains(permission))
 						mPermissions.add(permission);
 				}
-				mState = SessionState.OPENED_TOKEN_UPDATED;
+				changeState(SessionState.OPENED_TOKEN_UPDATED);
 				if (request.mCallback != null)
 					request.mCallback.call(Session.this, mState, null);
 			}

@@ -12,6 +12,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.example.games.basegameutils.GameHelper;
 import com.twitter.api.TwitterApi;
 
 import java.lang.reflect.Field;
@@ -39,6 +40,7 @@ public abstract class Online {
 	public void cleanServices() throws Exception {
 		Games.Leaderboards.reset();
 		Games.Achievements.reset();
+		GameHelper.setSignInCancelled(false);
 		Request.clearExecutedRequests();
 		TwitterApi.start().reset();
 		AchievementsSync.getInstance().setNeedsSync(true);

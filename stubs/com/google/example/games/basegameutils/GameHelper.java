@@ -21,6 +21,8 @@ public class GameHelper {
 		void onSignInSucceeded();
 	}
 
+	private static boolean sSignInCancelled;
+
 	private boolean mConnectOnStart = true;
 	private GameHelperListener mListener;
 	private GoogleApiClient mApiClient;
@@ -74,8 +76,20 @@ public class GameHelper {
 		return mApiClient;
 	}
 
+	/** Stand-in only: while set, the player cancels the sign-in screen, and sign-in fails. */
+	public static void setSignInCancelled(boolean cancelled) {
+		sSignInCancelled = cancelled;
+	}
+
 	public void beginUserInitiatedSignIn() {
-		if (mApiClient.isConnected()) {
+		if (sSignInCancelled) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					mListener.onSignInFailed();
+				}
+			});
+		} else if (mApiClient.isConnected()) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {

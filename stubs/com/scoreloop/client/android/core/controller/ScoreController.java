@@ -13,7 +13,7 @@ public class ScoreController extends RequestController {
 	public void submitScore(final Score score) {
 		send(new Request() {
 			@Override
-			public void run() {
+			public void run() throws Exception {
 				Server.submit(score);
 			}
 		});

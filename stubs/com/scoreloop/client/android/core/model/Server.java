@@ -29,6 +29,7 @@ public final class Server {
 	private static final List<User> sUsers = new ArrayList<User>();
 	private static final List<Score> sScores = new ArrayList<Score>();
 	private static final Map<String, Set<String>> sAwards = new HashMap<String, Set<String>>();
+	private static int sFailures;
 
 	private Server() {
 	}
@@ -38,6 +39,7 @@ public final class Server {
 		sUsers.clear();
 		sScores.clear();
 		sAwards.clear();
+		sFailures = 0;
 		Session.sCurrentSession = null;
 	}
 
@@ -70,7 +72,16 @@ public final class Server {
 		return awards == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(awards);
 	}
 
-	public static void submit(Score score) {
+	/** Stand-in only: the next given number of score submissions fail, as when the network drops. */
+	public static void failSubmissions(int count) {
+		sFailures = count;
+	}
+
+	public static void submit(Score score) throws IOException {
+		if (sFailures > 0) {
+			sFailures--;
+			throw new IOException("No network");
+		}
 		add(score, record(Session.getCurrentSession().getUser()));
 	}
 

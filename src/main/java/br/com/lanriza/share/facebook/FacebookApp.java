@@ -84,7 +84,9 @@ public class FacebookApp {
 
 			// Opens a session, allowing the login UI, unless a user is loaded and the session is
 			// open. The status callback can fire several times, and OPENING is an intermediate
-			// state, so only other non-open states report code 1.
+			// state, so only other non-open states report code 1. The session keeps this callback,
+			// so it removes itself once open: a later state change, such as a granted permission,
+			// does not publish again.
 			if (mUser != null && Session.getActiveSession().isOpened()) {
 				performPublish();
 			} else {
@@ -92,6 +94,7 @@ public class FacebookApp {
 					@Override
 					public void call(Session session, SessionState state, Exception exception) {
 						if (session.isOpened()) {
+							session.removeCallback(this);
 							Request.newMeRequest(session, new Request.GraphUserCallback() {
 								@Override
 								public void onCompleted(GraphUser user, Response response) {

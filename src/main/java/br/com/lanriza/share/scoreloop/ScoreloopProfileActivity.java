@@ -485,6 +485,7 @@ public class ScoreloopProfileActivity extends Activity {
 							ucon.setUseCaches(true);
 							InputStream is = ucon.getInputStream();
 							result = BitmapFactory.decodeStream(is);
+							is.close();
 						} catch (Exception e) {
 						}
 						return result;

@@ -351,6 +351,7 @@ public class ScoreloopScoreBoardActivity extends Activity {
 										InputStream is = conn.getInputStream();
 										bitmap = BitmapFactory
 												.decodeStream(is);
+										is.close();
 									} catch (Exception e) {
 									}
 									return bitmap;
@@ -629,8 +630,10 @@ public class ScoreloopScoreBoardActivity extends Activity {
 		final ImageView imageView = (ImageView) dialog
 				.findViewById(R.id.topImage);
 		if ((pictureEasy != null && pMode == 0)
-				|| (pictureNormal != null && pMode == 1))
+				|| (pictureNormal != null && pMode == 1)) {
+			imageView.setImageBitmap(pMode == 0 ? pictureEasy : pictureNormal);
 			return;
+		}
 
 		imageView.setDrawingCacheEnabled(true);
 		imageView.buildDrawingCache();
@@ -653,6 +656,7 @@ public class ScoreloopScoreBoardActivity extends Activity {
 					conn.setUseCaches(true);
 					InputStream is = conn.getInputStream();
 					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 				} catch (Exception e) {
 				}
 				return bitmap;

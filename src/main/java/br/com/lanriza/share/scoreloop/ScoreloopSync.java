@@ -41,6 +41,7 @@ public class ScoreloopSync
 	private int mCurrentScore = 0;
 	private String mCurrentMode = "EASY";
 	private boolean firstSubmit = true;
+	private boolean firstFailed = false;
 
 	public ScoreloopSync(Context pContext)
 	{
@@ -86,18 +87,22 @@ public class ScoreloopSync
 			@Override
 			public void requestControllerDidFail(RequestController requestcontroller, Exception exception) {
 
-				// Both scores of submitBoth share this controller, so the first callback is
-				// skipped and only the second saves both modes and shows one message.
+				// Both scores of submitBoth share this controller, so the first callback (easy mode)
+				// only records whether it failed, and the second saves the modes that went out and
+				// shows one message.
 				if (!firstSubmit) {
 					if (exception instanceof ScoreSubmitException) {
 						if (mDataBase != null) {
-							mDataBase.saveLastSentScore(mEasyScore, "EASY");
+							if (!firstFailed)
+								mDataBase.saveLastSentScore(mEasyScore, "EASY");
 							mDataBase.saveLastSentScore(mNormalScore, "NORMAL");
 						}
-						showMessage(MESSAGE_SUCCESS);
+						showMessage(firstFailed ? MESSAGE_ERROR : MESSAGE_SUCCESS);
 					} else {
 						showMessage(MESSAGE_ERROR);
 					}
+				} else {
+					firstFailed = !(exception instanceof ScoreSubmitException);
 				}
 				firstSubmit = false;
 			}
@@ -107,10 +112,11 @@ public class ScoreloopSync
 
 				if (!firstSubmit) {
 					if (mDataBase != null) {
-						mDataBase.saveLastSentScore(mEasyScore, "EASY");
+						if (!firstFailed)
+							mDataBase.saveLastSentScore(mEasyScore, "EASY");
 						mDataBase.saveLastSentScore(mNormalScore, "NORMAL");
 					}
-					showMessage(MESSAGE_SUCCESS);
+					showMessage(firstFailed ? MESSAGE_ERROR : MESSAGE_SUCCESS);
 				}
 				firstSubmit = false;
 			}
@@ -147,6 +153,7 @@ public class ScoreloopSync
 			if ((bestEasyScore > lastSentEasyScore) && (bestNormalScore > lastSentNormalScore)) {
 				// submit both modes
 				firstSubmit = true;
+				firstFailed = false;
 				submitBoth(bestEasyScore, bestNormalScore);
 			} else {
 				if (bestEasyScore > lastSentEasyScore) {

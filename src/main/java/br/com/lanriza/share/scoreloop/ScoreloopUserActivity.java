@@ -39,6 +39,7 @@ import com.scoreloop.client.android.core.model.Score;
 import com.scoreloop.client.android.core.model.Session;
 import com.scoreloop.client.android.core.model.User;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -169,7 +170,7 @@ public class ScoreloopUserActivity extends Activity {
                 final ArrayList<Achievement> achievements;
 
                 // A fresh list replaces the cache before any request starts, and all three
-                // callbacks add into it.
+                // callbacks add into it and render this list, not a newer load's.
                 sAchievements = new ArrayList<Achievement>();
                 achievements = sAchievements;
 
@@ -205,7 +206,7 @@ public class ScoreloopUserActivity extends Activity {
                             }
 
                             if (mainState.isCompleted() && normalState.isCompleted()) {
-                                setAchievements(sAchievements);
+                                setAchievements(achievements);
                             }
                         } catch (Exception e) {
                             //do nothing
@@ -216,7 +217,7 @@ public class ScoreloopUserActivity extends Activity {
                         easyState.setCompleted();
                         
                         if (mainState.isCompleted() && normalState.isCompleted()) {
-                            setAchievements(sAchievements);
+                            setAchievements(achievements);
                         }
                     }
                 };
@@ -252,7 +253,7 @@ public class ScoreloopUserActivity extends Activity {
                             }
 
                             if (mainState.isCompleted() && easyState.isCompleted()) {
-                                setAchievements(sAchievements);
+                                setAchievements(achievements);
                             }
                         } catch (Exception e) {
                             //do nothing
@@ -263,7 +264,7 @@ public class ScoreloopUserActivity extends Activity {
                         normalState.setCompleted();
 
                         if (mainState.isCompleted() && easyState.isCompleted()) {
-                            setAchievements(sAchievements);
+                            setAchievements(achievements);
                         }
                     }
                 };
@@ -315,7 +316,7 @@ public class ScoreloopUserActivity extends Activity {
                         mainState.setCompleted();
 
                         if (easyState.isCompleted() && normalState.isCompleted()) {
-                            setAchievements(sAchievements);
+                            setAchievements(achievements);
                         }
                     }
 
@@ -392,7 +393,7 @@ public class ScoreloopUserActivity extends Activity {
                 } else {
                     // A bitmap cached for the last loaded user is reused instead of downloading
                     // again.
-                    if (user.getDisplayName() == sLastLoadedUser && sLastUserBitmap != null){
+                    if (user.getDisplayName().equals(sLastLoadedUser) && sLastUserBitmap != null){
                         profilePic.setImageBitmap(sLastUserBitmap);
                         sLastLoadedUser = user.getDisplayName();
                     } else {
@@ -410,7 +411,9 @@ public class ScoreloopUserActivity extends Activity {
                                     // cache.
                                     conn.setUseCaches(true);
     
-                                    result = BitmapFactory.decodeStream(conn.getInputStream());
+                                    final InputStream is = conn.getInputStream();
+                                    result = BitmapFactory.decodeStream(is);
+                                    is.close();
                                 } catch (Exception e) {
                                     //do nothing
                                 }
@@ -425,6 +428,7 @@ public class ScoreloopUserActivity extends Activity {
         
                             @Override
                             protected void onPostExecute(Bitmap result){
+                                hideDialog();
                                 // The name is recorded after every finished download, including
                                 // failures, so the fallback icon is cached for this user too.
                                 sLastLoadedUser = user.getDisplayName();
@@ -437,8 +441,6 @@ public class ScoreloopUserActivity extends Activity {
                                 }
                             }
                     } .execute(user.getImageUrl());
-                        
-                        hideDialog();
                     }
                 }
             }

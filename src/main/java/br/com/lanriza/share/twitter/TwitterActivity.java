@@ -65,14 +65,14 @@ public class TwitterActivity extends Activity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// Every URL is intercepted except those starting with "authorize". The callback scheme
-			// goes to the listener and closes the activity.
+			// Every URL is intercepted except the authorization pages. The callback scheme goes to
+			// the listener and closes the activity.
 			boolean handled = true;
 
 			if (url.startsWith("twitterapp://connect")) {
 				mListener.onComplete(url);
 				finish();
-			} else if (url.startsWith("authorize")) {
+			} else if (url.contains("authorize")) {
 				handled = false;
 			}
 
@@ -89,10 +89,10 @@ public class TwitterActivity extends Activity {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			// Clear cookies and reload when the session page opens
+			// Clear cookies and load the authorization page again when the session page opens
 			if (url.equals("https://api.twitter.com/intent/session")) {
 				clearCookie();
-				view.reload();
+				view.loadUrl(mUrl);
 			} else {
 				super.onPageStarted(view, url, favicon);
 				mSpinner.show();

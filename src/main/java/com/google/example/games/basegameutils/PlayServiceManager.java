@@ -102,8 +102,9 @@ public class PlayServiceManager {
 					// anything else. On success, the flag is set and this method runs again, so
 					// the steps below run only after scores are sent, and later sign-ins skip
 					// resubmitting. If submission fails, this method returns without handling
-					// requests or saving state.
-					if (mSubmitScoreOnSignIn && !mScoreSubmitedOnSignIn) {
+					// requests or saving state. A score submission the caller asked for sends the
+					// scores itself and reports to the caller, so it takes the place of this one.
+					if (mSubmitScoreOnSignIn && !mScoreSubmitedOnSignIn && !mHasRequestedScore) {
 						submitScore(new ScoreSender.ScoreSenderResultCallback() {
 							@Override
 							public void onSuccess() {
@@ -118,18 +119,18 @@ public class PlayServiceManager {
 						return;
 					}
 					// These flags are set when a call arrives while signed out. They are replayed
-					// here once the user is signed in.
+					// here once the user is signed in, each clearing its own.
 					if (mHasRequestedAchievements) {
 						openAchievements();
-						clearRequests();
+						mHasRequestedAchievements = false;
 					}
 					if (mHasRequestedLeaderboards) {
 						openLeaderboards();
-						clearRequests();
+						mHasRequestedLeaderboards = false;
 					}
 					if (mHasRequestedScore) {
 						submitScore(mScoreSenderResultCallback);
-						clearRequests();
+						mHasRequestedScore = false;
 					}
 					// Remembers the signed-in state so autoSignIn reconnects on the next start.
 					savePrefs(true);
@@ -138,6 +139,11 @@ public class PlayServiceManager {
 
 				@Override
 				public void onSignInFailed() {
+					// Requests that waited for this sign-in end here; a score request reports
+					// its failure.
+					if (mHasRequestedScore && mScoreSenderResultCallback != null)
+						mScoreSenderResultCallback.onFailed();
+					clearRequests();
 					savePrefs(false);
 				}
 			});
@@ -160,6 +166,8 @@ public class PlayServiceManager {
 		if (null == mGameHelper)
 			return;
 		mGameHelper.onStop();
+		// onStart registers the manager again.
+		SignHandler.getInstance().mManagers.remove(this);
 	}
 
 	public void onActivityResult(int pRequest, int pResponse, Intent pData) {

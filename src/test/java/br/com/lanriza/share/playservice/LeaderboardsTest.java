@@ -1,6 +1,7 @@
 package br.com.lanriza.share.playservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import br.com.lanriza.database.DataBase;
 
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.example.games.basegameutils.GameHelper;
 
 import java.util.Arrays;
 
@@ -40,6 +42,19 @@ public class LeaderboardsTest extends Online {
 		assertEquals(Arrays.asList(800L), Games.Leaderboards.getSubmittedScores(ScoreManager.getLeaderboardId(0)));
 		assertTrue(DataBase.getInstance().getScoresToSubmit().isEmpty());
 		assertEquals(Leaderboards.SHOW_LEADERBOARDS_ACTION, shadowOf(menu).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
+	public void aCancelledSignInFromTheMenuIconEndsTheWaitWithTheFailureMessage() {
+		MainMenuActivity menu = start(MainMenuActivity.class);
+		Device.idle(12);
+		GameHelper.setSignInCancelled(true);
+		Device.tap(menu, Device.find(menu.getEngine().getScene(), e -> e instanceof Sprite
+				&& "gfx/menu/icons/scoreboard.svg".equals(((Sprite) e).getTextureRegion().getAssetPath())), false);
+		Device.idle(0.5);
+
+		assertEquals(Strings.PLAY_SERVICE_SCORE_FAILED.getString(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(shadowOf(menu).getNextStartedActivityForResult());
 	}
 
 	@Test

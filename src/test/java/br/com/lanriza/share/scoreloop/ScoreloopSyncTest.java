@@ -60,6 +60,20 @@ public class ScoreloopSyncTest {
 		assertEquals("1:900 ", sent());
 	}
 
+	@Test
+	public void aFailedEasySubmissionOfAPairIsReportedAndSentAgain() {
+		final ScoreloopProfileActivity activity = ScoreloopProfileActivityTest.start();
+		Server.failSubmissions(1);
+		sync(activity);
+		assertEquals(Strings.SCORELOOP_SYNC_ERROR.getString(), dialogText());
+		assertEquals("1:900 ", sent());
+		assertEquals(0, mDataBase.getLastSentScore("EASY"));
+
+		sync(activity);
+		assertEquals(Strings.SCORELOOP_SYNC_SUCCESS.getString(), dialogText());
+		assertEquals("1:900 0:500 ", sent());
+	}
+
 	private static void sync(ScoreloopProfileActivity pActivity) {
 		shadowOf(pActivity).clickMenuItem(0);
 		Device.idle(0.1);
