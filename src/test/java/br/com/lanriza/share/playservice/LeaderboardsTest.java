@@ -31,12 +31,7 @@ public class LeaderboardsTest extends Online {
 	public void menuIconSignsInSubmitsQueuedScoresThenOpensLeaderboards() {
 		DataBase.getInstance().addScoreToSubmit(1500, 1);
 		DataBase.getInstance().addScoreToSubmit(800, 0);
-		MainMenuActivity menu = start(MainMenuActivity.class);
-		Device.idle(12);
-		Sprite icon = Device.find(menu.getEngine().getScene(), e -> e instanceof Sprite
-				&& "gfx/menu/icons/scoreboard.svg".equals(((Sprite) e).getTextureRegion().getAssetPath()));
-		Device.tap(menu, icon, false);
-		Device.idle(0.5);
+		MainMenuActivity menu = tapScoreboardIcon();
 
 		assertEquals(Arrays.asList(1500L), Games.Leaderboards.getSubmittedScores(ScoreManager.getLeaderboardId(1)));
 		assertEquals(Arrays.asList(800L), Games.Leaderboards.getSubmittedScores(ScoreManager.getLeaderboardId(0)));
@@ -46,15 +41,22 @@ public class LeaderboardsTest extends Online {
 
 	@Test
 	public void aCancelledSignInFromTheMenuIconEndsTheWaitWithTheFailureMessage() {
-		MainMenuActivity menu = start(MainMenuActivity.class);
-		Device.idle(12);
 		GameHelper.setSignInCancelled(true);
-		Device.tap(menu, Device.find(menu.getEngine().getScene(), e -> e instanceof Sprite
-				&& "gfx/menu/icons/scoreboard.svg".equals(((Sprite) e).getTextureRegion().getAssetPath())), false);
-		Device.idle(0.5);
+		MainMenuActivity menu = tapScoreboardIcon();
 
 		assertEquals(Strings.PLAY_SERVICE_SCORE_FAILED.getString(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertNull(shadowOf(menu).getNextStartedActivityForResult());
+	}
+
+	/** Opens the main menu, waits out the splash and taps the scoreboard icon. */
+	private MainMenuActivity tapScoreboardIcon() {
+		MainMenuActivity menu = start(MainMenuActivity.class);
+		Device.idle(12);
+		Sprite icon = Device.find(menu.getEngine().getScene(), e -> e instanceof Sprite
+				&& "gfx/menu/icons/scoreboard.svg".equals(((Sprite) e).getTextureRegion().getAssetPath()));
+		Device.tap(menu, icon, false);
+		Device.idle(0.5);
+		return menu;
 	}
 
 	@Test
