@@ -157,17 +157,9 @@ import org.anddev.andengine.util.modifier.IModifier;
 import org.anddev.andengine.util.modifier.ease.EaseStrongInOut;
 
 /**
- * This activity is both the physics contact listener and the scene touch listener, so contact
- * events and touch events arrive on this same object and read and write the same fields.
- *
  * Hosts the game scene, its ads, and the social and Play Services integration. It also listens for
  * physics contacts and scene touches.
- *
- * Game screen activity that also receives physics contacts and scene touches. The texture, font
- * and sound fields below are assigned by loadResources.
  */
-// Game screen: lifecycle callbacks, contact handling, wall and icon placement,
-// and the restart flow around interstitial ads.
 @SuppressWarnings("deprecation")
 public class GameActivity extends BaseActivity implements
 		ObjectContactManager.ObjectContactListener, Scene.IOnSceneTouchListener {
