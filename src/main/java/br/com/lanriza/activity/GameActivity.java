@@ -164,11 +164,6 @@ import org.anddev.andengine.util.modifier.ease.EaseStrongInOut;
 public class GameActivity extends BaseActivity implements
 		ObjectContactManager.ObjectContactListener, Scene.IOnSceneTouchListener {
 
-	/**
-	 * Static, so this flag is shared by every GameActivity instance in the process and keeps its
-	 * value when the activity is recreated. It returns to true only when the class is loaded again
-	 * in a new process.
-	 */
 	private static boolean showTutorial = true;
 
     // Atlases
@@ -273,10 +268,6 @@ public class GameActivity extends BaseActivity implements
 
 	private Camera mCamera;
 
-	/**
-	 * Vector2 is a mutable libGDX type. Changing one of these vectors in place therefore affects
-	 * every holder of a reference to that same instance.
-	 */
 	private Vector2 mNoGravity;
 	private Vector2 mWorldGravity;
 	private Vector2 mLastOppositeImpulses;
@@ -332,8 +323,6 @@ public class GameActivity extends BaseActivity implements
 	private TimerHandler mFirstOppositeImpulseTimerHandler;
 	private TimerHandler mGoTimerHandler;
 	/**
-	 * These two handlers have no access modifier, unlike the fields around them. That makes them
-	 * visible to every class in br.com.lanriza.activity.
 	 * One-shot 1 s engine timers that switch the particle color to the buff or normal modifier.
 	 */
 	final TimerHandler mBuffFireTimerHandler = new TimerHandler(1, false,
@@ -384,9 +373,6 @@ public class GameActivity extends BaseActivity implements
 	private ThemeManager.Theme mTheme;
 	private Player mPlayer;
 
-	/**
-	 * Final, so the same callback instance stays for the object's whole lifetime.
-	 */
 	private final ICollisionCallback mObstaclesAndIconsCollisionCallback = new ICollisionCallback() {
 		@Override
 		public boolean onCollision(final IShape pCheckShape,
@@ -410,10 +396,6 @@ public class GameActivity extends BaseActivity implements
 	private ArrayList<IEntity> mMainPauseItems;
 
 	private MyCollisionHandler mIconCollisionHandler;
-	/**
-	 * Final like the callback above: it is assigned once per instance and cannot be replaced
-	 * later.
-	 */
 	private final ICollisionCallback mIconCollisionCallback = new ICollisionCallback() {
 		@Override
 		public boolean onCollision(final IShape pCheckShape,
@@ -535,11 +517,6 @@ public class GameActivity extends BaseActivity implements
 
 	private ArrayList<GameIcon> mIconsArray;
 	private ArrayList<Wall> mWallsArray;
-	/**
-	 * A LinkedHashMap iterates in the order icons were first inserted and keeps at most one
-	 * handler per icon, judged by GameIcon's equals and hashCode. Putting an icon that is already
-	 * present replaces its handler but keeps its original position in the iteration order.
-	 */
 	private LinkedHashMap<GameIcon, IconCollisionHandler> mObstaclesAndIconsCollisionHandlerList;
 
 	private ObjectContactManager mObjectContactManager;
@@ -562,11 +539,6 @@ public class GameActivity extends BaseActivity implements
 
 	private Vibrator mVibrator;
 
-	/**
-	 * Every callback and runnable from here on is final. One instance of each is then reused
-	 * for as long as the activity object lives.
-	 */
-	
 	/**
 	 * Runs every tick while the ball is live. The vertical force is applied only while mRaise is
 	 * set, but the horizontal run force is always applied, with its x re-read from the stats
