@@ -247,12 +247,9 @@ public class GameActivity extends BaseActivity implements
 
 	private FixedStepPhysicsWorld mPhysicsWorld;
 
-	/**
-	 * These four constants are final, so they cannot change afterwards.
-	 */
-
+	// Values of mTouchState
 	private final int TOUCH_STATE_DISABLED = 0;
-	private final int TOUCH_STATE_NOMRAL = 1;
+	private final int TOUCH_STATE_NORMAL = 1;
 	private final int TOUCH_STATE_FIRST_LAUNCH = 2;
 	private final int TOUCH_STATE_ACHIEVEMENTS = 3;
 
@@ -570,7 +567,7 @@ public class GameActivity extends BaseActivity implements
 		@Override
 		public void onTimePassed(final TimerHandler pTimerHandler) {
 			if(!mIsFirstLaunch){
-				mTouchState = TOUCH_STATE_NOMRAL;
+				mTouchState = TOUCH_STATE_NORMAL;
 			}else{
 				mTouchState = TOUCH_STATE_FIRST_LAUNCH;
 			}				
@@ -3222,10 +3219,6 @@ public class GameActivity extends BaseActivity implements
 		}
 	}
 
-    // Values of mTouchState
-    private static final int TOUCH_STATE_REGULAR = 1;
-    private static final int TOUCH_STATE_ACHIEVEMENT = 3;
-
     private void pause(){
 
         // This runs only after loading and while pausing is allowed. mPaused makes a repeated call
@@ -3715,7 +3708,7 @@ public class GameActivity extends BaseActivity implements
                         launch();
                         mIsFirstLaunch = false;
                         // From here on, touches go to regularTouchEvent.
-                        mTouchState = TOUCH_STATE_REGULAR;
+                        mTouchState = TOUCH_STATE_NORMAL;
                     }
                 });
                 final SequenceEntityModifier vSequenceModifier = new SequenceEntityModifier(
@@ -3730,11 +3723,11 @@ public class GameActivity extends BaseActivity implements
     public boolean onSceneTouchEvent(final Scene pScene, final TouchEvent pSceneTouchEvent) {
         // While paused, the event is not consumed.
         if(!mPaused) {
-            if (mTouchState == TOUCH_STATE_REGULAR)
+            if (mTouchState == TOUCH_STATE_NORMAL)
                 regularTouchEvent(pSceneTouchEvent);
             else if(mTouchState == TOUCH_STATE_FIRST_LAUNCH)
                 firstLaunchTouchEvent(pSceneTouchEvent);
-            else if(mTouchState == TOUCH_STATE_ACHIEVEMENT)
+            else if(mTouchState == TOUCH_STATE_ACHIEVEMENTS)
             {
                 // In the achievement state each down advances to the next notification.
                 if ((mAchievementsNotificationCenter!=null) && (pSceneTouchEvent.isActionDown()))
