@@ -463,9 +463,9 @@ public class GameActivity extends BaseActivity implements
 	private boolean mIsActivityRunning = false;
 	private boolean mPaused;
 	/**
-	 * Starts at 0, TOUCH_STATE_DISABLED, so touches are ignored until a timer enables them.
+	 * Starts at TOUCH_STATE_DISABLED, so touches are ignored until a timer enables them.
 	 */
-	private int mTouchState = 0;
+	private int mTouchState = TOUCH_STATE_DISABLED;
 
 	private float mRaiseHandlerY;
 
@@ -1046,7 +1046,7 @@ public class GameActivity extends BaseActivity implements
             public void onDismiss() {
                 // Clears the touch state before the ranking step. The ranking is posted to the UI
                 // thread whatever thread dismissed the notification.
-                mTouchState = 0;
+                mTouchState = TOUCH_STATE_DISABLED;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -3114,7 +3114,7 @@ public class GameActivity extends BaseActivity implements
 			mStatsManager.removeShieldBody();
 		}
 
-		mTouchState = 0;
+		mTouchState = TOUCH_STATE_DISABLED;
 		// The rest of the teardown runs on the update thread through mStopRunnable.
 		runOnUpdateThread(mStopRunnable);
 
@@ -3151,7 +3151,7 @@ public class GameActivity extends BaseActivity implements
 			if (!mPaused) {
 				if (!mGameOverContainer.isOpened()) {
 					pause();
-					if (mTouchState == 3 && mAchievementsNotificationCenter != null)
+					if (mTouchState == TOUCH_STATE_ACHIEVEMENTS && mAchievementsNotificationCenter != null)
 						mAchievementsNotificationCenter.next();
 				} else {
 					beforeRestart();
