@@ -1944,7 +1944,7 @@ public class GameActivity extends BaseActivity implements
                                 showTutorial = false;
                                 // Pausing is blocked while the dialog is on screen.
                                 mCanPause = false;
-                                InfoDialog howToPlayDialog = new InfoDialog(GameActivity.this, mGlobal, 0);
+                                InfoDialog howToPlayDialog = new InfoDialog(GameActivity.this, mGlobal, InfoDialog.MESSAGE_HOW_TO_PLAY);
                                 howToPlayDialog.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
