@@ -192,7 +192,7 @@ public class GameActivity extends BaseActivity implements
 	private Dialog mProgressDialog;
 
 	private BaseTextureRegion mSoundTextureRegion;
-	private BaseTextureRegion mSoundDisbaledTextureRegion;
+	private BaseTextureRegion mSoundDisabledTextureRegion;
 	private BaseTextureRegion mMusicTextureRegion;
 	private BaseTextureRegion mSongTextureRegion;
 	private BaseTextureRegion mSongBackgroundTextureRegion;
@@ -1257,7 +1257,7 @@ public class GameActivity extends BaseActivity implements
         BuildableBitmapTextureAtlas hudSVGTextureAtlas = SVGBitmapTextureAtlasFactory.createFromTextureRegionList(this,hudSVGList, TextureOptions.NEAREST_PREMULTIPLYALPHA);        
 
         mSoundTextureRegion = hudSVGList.get(0).getTextureRegion();
-        mSoundDisbaledTextureRegion = hudSVGList.get(1).getTextureRegion();
+        mSoundDisabledTextureRegion = hudSVGList.get(1).getTextureRegion();
         mMusicTextureRegion = hudSVGList.get(2).getTextureRegion();
         mPauseTextureRegion = hudSVGList.get(3).getTextureRegion();
         mSongTextureRegion = hudSVGList.get(4).getTextureRegion();
@@ -1529,7 +1529,7 @@ public class GameActivity extends BaseActivity implements
                 mGlobal.PAUSE_CHECK_BOX_SIZE,
                 mGlobal.PAUSE_CHECK_BOX_SIZE,
                 (TextureRegion) mSoundTextureRegion,
-                (TextureRegion) mSoundDisbaledTextureRegion,
+                (TextureRegion) mSoundDisabledTextureRegion,
                 mEngine, HorizontalAlign.AlignType.UNDEFINED);
         // A selected box means sound is off. Each toggle is saved to the database immediately.
         mSoundCheckBox.setActionListener(new ActionListener() {
@@ -1554,7 +1554,7 @@ public class GameActivity extends BaseActivity implements
                 mGlobal.PAUSE_CHECK_BOX_SIZE,
                 mGlobal.PAUSE_CHECK_BOX_SIZE,
                 (TextureRegion) mMusicTextureRegion,
-                (TextureRegion) mSoundDisbaledTextureRegion,
+                (TextureRegion) mSoundDisabledTextureRegion,
                 mEngine, HorizontalAlign.AlignType.UNDEFINED);
         // Selecting the box also pauses the track list. Picking it out only re-enables the flag
         // and does not resume playback here.
