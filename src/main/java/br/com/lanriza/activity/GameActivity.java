@@ -238,8 +238,8 @@ public class GameActivity extends BaseActivity implements
 
 	private TextureRegion mExplosionTextureRegion;
 
-	private WallFragmentGroup WallFragmentGroupA;
-	private WallFragmentGroup WallFragmentGroupB;
+	private WallFragmentGroup mWallFragmentGroupA;
+	private WallFragmentGroup mWallFragmentGroupB;
 
 	private TextureRegion mWallFragmentTextureRegionA;
 	private TextureRegion mWallFragmentTextureRegionB;
@@ -346,7 +346,7 @@ public class GameActivity extends BaseActivity implements
 	private float mCameraInitialX;
 
 
-	private WallFragmentGroup WallFragmentGroupCurrent;
+	private WallFragmentGroup mWallFragmentGroupCurrent;
 	private ChangeableText mScoreTextB;
 	private ChangeableText mScoreTextA;
 	private ChangeableText mScoreTextCurrent;
@@ -761,8 +761,8 @@ public class GameActivity extends BaseActivity implements
 			runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
-					WallFragmentGroupA.recycleAll();
-					WallFragmentGroupB.recycleAll();					
+					mWallFragmentGroupA.recycleAll();
+					mWallFragmentGroupB.recycleAll();					
 				}
 			});
 			final ArrayList<Wall> wallsArray = mWallsArray;
@@ -2151,8 +2151,8 @@ public class GameActivity extends BaseActivity implements
         mEngine.registerUpdateHandler(mIconCollisionHandler);
 
         WallFragmentGroup.init(mWallCTextureRegion.getHeight(),mScene);
-        WallFragmentGroupA = new WallFragmentGroup();
-        WallFragmentGroupB = new WallFragmentGroup();
+        mWallFragmentGroupA = new WallFragmentGroup();
+        mWallFragmentGroupB = new WallFragmentGroup();
         // The text has room for 4 characters.
         mScoreTextA = new ChangeableText(0,0,mPlusScoreFont,"200",4);
         mScoreTextB = new ChangeableText(0,0,mPlusScoreFont,"200",4);
@@ -2964,7 +2964,7 @@ public class GameActivity extends BaseActivity implements
 
 		mParticleSystem.setParticlesSpawnEnabled(false);
 
-		WallFragmentGroupCurrent = WallFragmentGroupA;
+		mWallFragmentGroupCurrent = mWallFragmentGroupA;
 
 		GameIcon.resetIconsInterval();
 		mObstaclesTimerHandler = new TimerHandler(0.25F, true, mObstaclesTimerCallback);
@@ -3385,15 +3385,15 @@ public class GameActivity extends BaseActivity implements
         mDestroyedWallsCounter++;
         // The two fragment groups take turns, so a call never reuses the group the previous call
         // used.
-        if (WallFragmentGroupA == WallFragmentGroupCurrent)
+        if (mWallFragmentGroupA == mWallFragmentGroupCurrent)
         {
-            WallFragmentGroupA.boom(pWall);
-            WallFragmentGroupCurrent = WallFragmentGroupB;
+            mWallFragmentGroupA.boom(pWall);
+            mWallFragmentGroupCurrent = mWallFragmentGroupB;
         }
         else
         {
-            WallFragmentGroupB.boom(pWall);
-            WallFragmentGroupCurrent = WallFragmentGroupA;
+            mWallFragmentGroupB.boom(pWall);
+            mWallFragmentGroupCurrent = mWallFragmentGroupA;
         }
     }
 
