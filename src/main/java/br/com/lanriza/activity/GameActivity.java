@@ -1202,7 +1202,7 @@ public class GameActivity extends BaseActivity implements
         cannonSVGList.add(new TextureRegionDefinition("game/cannon.svg", mGlobal.CANNON_WIDTH, mGlobal.CANNON_HEIGHT));
         cannonSVGList.add(new TextureRegionDefinition("game/cannon_base.svg", mGlobal.CANNON_BASE_WIDTH, mGlobal.CANNON_BASE_HEIGHT));
         
-        BuildableBitmapTextureAtlas canonSVGTextureAtlas = SVGBitmapTextureAtlasFactory.createFromTextureRegionList(this,cannonSVGList, TextureOptions.BILINEAR);        
+        BuildableBitmapTextureAtlas cannonSVGTextureAtlas = SVGBitmapTextureAtlasFactory.createFromTextureRegionList(this,cannonSVGList, TextureOptions.BILINEAR);        
 
         mCannonTextureRegion = cannonSVGList.get(0).getTextureRegion();
         mBaseTextureRegion = cannonSVGList.get(1).getTextureRegion();
@@ -1227,18 +1227,18 @@ public class GameActivity extends BaseActivity implements
         
         // Load floor
         
-        ArrayList<TextureRegionDefinition> gorundSVGList = new ArrayList<TextureRegionDefinition>();
+        ArrayList<TextureRegionDefinition> groundSVGList = new ArrayList<TextureRegionDefinition>();
      
         String groundPath = "game/ground/"+ mTheme.getName()+"/";
         
-        gorundSVGList.add(new TextureRegionDefinition(groundPath + "1.svg", mGlobal.FLOOR_WIDTH, mGlobal.FLOOR_HEIGHT));
+        groundSVGList.add(new TextureRegionDefinition(groundPath + "1.svg", mGlobal.FLOOR_WIDTH, mGlobal.FLOOR_HEIGHT));
 
         
         // Ground, HUD and backgrounds use nearest filtering with premultiplied alpha. All the
         // other SVG atlases use bilinear filtering.
-        BuildableBitmapTextureAtlas groundSVGTextureAtlas = SVGBitmapTextureAtlasFactory.createFromTextureRegionList(this,gorundSVGList, TextureOptions.NEAREST_PREMULTIPLYALPHA);        
+        BuildableBitmapTextureAtlas groundSVGTextureAtlas = SVGBitmapTextureAtlasFactory.createFromTextureRegionList(this,groundSVGList, TextureOptions.NEAREST_PREMULTIPLYALPHA);        
         
-        mGroundTextureRegion = gorundSVGList.get(0).getTextureRegion();
+        mGroundTextureRegion = groundSVGList.get(0).getTextureRegion();
         
         // Load HUD textures
         
@@ -1363,7 +1363,7 @@ public class GameActivity extends BaseActivity implements
 			noAlphaSVGTextureAtlas.build(new TextureBuilder());
 			wallFragmentSVGTextureAtlas.build(new TextureBuilder());
 			alphaSVGTextureAtlas.build(new TextureBuilder());
-			canonSVGTextureAtlas.build(new TextureBuilder());
+			cannonSVGTextureAtlas.build(new TextureBuilder());
 			wallsSVGTextureAtlas.build(new TextureBuilder());
 			groundSVGTextureAtlas.build(new TextureBuilder());
 			hudSVGTextureAtlas.build(new TextureBuilder());
@@ -1386,7 +1386,7 @@ public class GameActivity extends BaseActivity implements
         this.mEngine.getTextureManager().loadTexture(noAlphaSVGTextureAtlas);
         this.mEngine.getTextureManager().loadTexture(wallFragmentSVGTextureAtlas);
         this.mEngine.getTextureManager().loadTexture(alphaSVGTextureAtlas);
-        this.mEngine.getTextureManager().loadTexture(canonSVGTextureAtlas);
+        this.mEngine.getTextureManager().loadTexture(cannonSVGTextureAtlas);
         this.mEngine.getTextureManager().loadTexture(wallsSVGTextureAtlas);
         this.mEngine.getTextureManager().loadTexture(groundSVGTextureAtlas);
         this.mEngine.getTextureManager().loadTexture(hudSVGTextureAtlas);
