@@ -911,8 +911,8 @@ public class GameActivity extends BaseActivity implements
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
 
         // progress dialog
         mProgressDialog = ProgressDialog.show(this, "", Strings.LOADING.getString());
@@ -1090,14 +1090,14 @@ public class GameActivity extends BaseActivity implements
         MusicFactory.setAssetBasePath("mfx/");
 
         // loading font
-        BitmapTextureAtlas mLoadingBitmapTextureAtlas = new FontAtlas(mGlobal.DEFAULT_BIG_TEXT_SIZE, TextureOptions.BILINEAR);
+        BitmapTextureAtlas loadingBitmapTextureAtlas = new FontAtlas(mGlobal.DEFAULT_BIG_TEXT_SIZE, TextureOptions.BILINEAR);
         // Resolved against the "font/" base path set above. The atlas and the glyphs share
         // DEFAULT_BIG_TEXT_SIZE.
-        mLoadingFont = FontFactory.createFromAsset(mLoadingBitmapTextureAtlas, this, "font2.ttf", mGlobal.DEFAULT_BIG_TEXT_SIZE, true, Color.WHITE);
+        mLoadingFont = FontFactory.createFromAsset(loadingBitmapTextureAtlas, this, "font2.ttf", mGlobal.DEFAULT_BIG_TEXT_SIZE, true, Color.WHITE);
 
         // Both the atlas and the font must be registered with the engine before the loading text
         // can render.
-        mEngine.getTextureManager().loadTexture(mLoadingBitmapTextureAtlas);
+        mEngine.getTextureManager().loadTexture(loadingBitmapTextureAtlas);
         mEngine.getFontManager().loadFont(mLoadingFont);
     }
 
