@@ -167,12 +167,12 @@ public class GameActivity extends BaseActivity implements
 	private static boolean showTutorial = true;
 
     // Atlases
-	private BitmapTextureAtlas mDefaultMediumFontTextureAtlas;
+	private BitmapTextureAtlas mDefaultBigFontTextureAtlas;
 	private BitmapTextureAtlas mScoreFontTextureAtlas;
 	private BitmapTextureAtlas mPauseFontTextureAtlas;
 	private BitmapTextureAtlas mGoFontTextureAtlas;
 	private BitmapTextureAtlas mMultiplierFontTextureAtlas;
-	private BitmapTextureAtlas mPlusFiftyScoreFontTextureAtlas;
+	private BitmapTextureAtlas mPlusScoreFontTextureAtlas;
     // Font 
 	private Font mDefaultBigFont;
 	private Font mDefaultMediumFont;
@@ -1305,10 +1305,8 @@ public class GameActivity extends BaseActivity implements
         // This atlas, like the local medium one further down, uses plain BILINEAR. The other font
         // atlases use premultiplied alpha.
         this.mGoFontTextureAtlas= new FontAtlas(mGlobal.NOTIFICATION_TEXT_SIZE, TextureOptions.BILINEAR);
-        this.mPlusFiftyScoreFontTextureAtlas= new FontAtlas(mGlobal.PLUS_SCORE_TEXT_SIZE, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-        // Although named medium, this field's atlas is sized with DEFAULT_BIG_TEXT_SIZE and backs
-        // mDefaultBigFont. The medium font uses the local defaultMediumFontTextureAtlas.
-        this.mDefaultMediumFontTextureAtlas= new FontAtlas(mGlobal.DEFAULT_BIG_TEXT_SIZE, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+        this.mPlusScoreFontTextureAtlas= new FontAtlas(mGlobal.PLUS_SCORE_TEXT_SIZE, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+        this.mDefaultBigFontTextureAtlas= new FontAtlas(mGlobal.DEFAULT_BIG_TEXT_SIZE, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
         // These three atlases are locals. No field keeps them, but they are still loaded with the
         // others at the end.
@@ -1323,7 +1321,7 @@ public class GameActivity extends BaseActivity implements
         this.mPauseFont = FontFactory.createFromAsset(this.mPauseFontTextureAtlas, this, "font3.ttf", this.mGlobal.PAUSE_TEXT_SIZE, true, Color.WHITE);
         this.mMultiplierFont = FontFactory.createFromAsset(this.mMultiplierFontTextureAtlas, this, "font3.ttf", this.mGlobal.MULTIPLIER_TEXT_SIZE, true, Color.WHITE);
         this.mGoFont = FontFactory.createFromAsset(this.mGoFontTextureAtlas, this, "font3.ttf", this.mGlobal.NOTIFICATION_TEXT_SIZE, true, Color.WHITE);
-        this.mPlusScoreFont = FontFactory.createFromAsset(this.mPlusFiftyScoreFontTextureAtlas, this, "font2.ttf", this.mGlobal.PLUS_SCORE_TEXT_SIZE, true, Color.WHITE);
+        this.mPlusScoreFont = FontFactory.createFromAsset(this.mPlusScoreFontTextureAtlas, this, "font2.ttf", this.mGlobal.PLUS_SCORE_TEXT_SIZE, true, Color.WHITE);
         // The stroke width is 8% of SHINY_STAR_TEXT_SIZE, truncated to int. A size of 50 gives 4,
         // 40 gives 3 (from 3.2), and any size below 13 gives 0. The stroke color is orange (255,
         // 150, 0).
@@ -1331,7 +1329,7 @@ public class GameActivity extends BaseActivity implements
         // The three default fonts use the platform default typeface instead of a font asset.
         this.mDefaultTinyFont = new Font(defaultTinyFontTextureAtlas, Typeface.create(Typeface.DEFAULT,Typeface.NORMAL), this.mGlobal.DEFAULT_TINY_TEXT_SIZE, true, Color.WHITE);
         this.mDefaultMediumFont = new Font(defaultMediumFontTextureAtlas, Typeface.create(Typeface.DEFAULT,Typeface.NORMAL), this.mGlobal.DEFAULT_MEDIUM_TEXT_SIZE, true, Color.WHITE);
-        this.mDefaultBigFont = new Font(mDefaultMediumFontTextureAtlas, Typeface.create(Typeface.DEFAULT,Typeface.NORMAL), this.mGlobal.DEFAULT_BIG_TEXT_SIZE, true, Color.WHITE);
+        this.mDefaultBigFont = new Font(mDefaultBigFontTextureAtlas, Typeface.create(Typeface.DEFAULT,Typeface.NORMAL), this.mGlobal.DEFAULT_BIG_TEXT_SIZE, true, Color.WHITE);
         
         
         // SoundFactory
@@ -1397,8 +1395,8 @@ public class GameActivity extends BaseActivity implements
         this.mEngine.getTextureManager().loadTexture(this.mPauseFontTextureAtlas);
         this.mEngine.getTextureManager().loadTexture(this.mMultiplierFontTextureAtlas);
         this.mEngine.getTextureManager().loadTexture(this.mGoFontTextureAtlas);
-        this.mEngine.getTextureManager().loadTexture(this.mPlusFiftyScoreFontTextureAtlas);
-        this.mEngine.getTextureManager().loadTexture(this.mDefaultMediumFontTextureAtlas);
+        this.mEngine.getTextureManager().loadTexture(this.mPlusScoreFontTextureAtlas);
+        this.mEngine.getTextureManager().loadTexture(this.mDefaultBigFontTextureAtlas);
         this.mEngine.getTextureManager().loadTexture(shinyStarScoreFontTextureAtlas);
         this.mEngine.getTextureManager().loadTexture(defaultTinyFontTextureAtlas);
         this.mEngine.getTextureManager().loadTexture(defaultMediumFontTextureAtlas);                
