@@ -2175,7 +2175,7 @@ public class GameActivity extends BaseActivity implements
         start();
         // This is the offset that centres the larger fire particle on the ball. For example,
         // particle size 40 and ball width 20 give 10.
-        final float fireParticleSize = (mGlobal.FIRE_PARTICLE_SIZE - mBall.getShape().getWidth())/2;
+        final float fireParticleOffset = (mGlobal.FIRE_PARTICLE_SIZE - mBall.getShape().getWidth())/2;
         mScene.registerUpdateHandler(new IUpdateHandler() {
             @Override
             public void reset() {
@@ -2186,7 +2186,7 @@ public class GameActivity extends BaseActivity implements
             public void onUpdate(float pSecondsElapsed) {
                 // The trail emitter follows the ball every frame, offset so the particles stay
                 // centred on it.
-                mPointParticleEmitter.setCenter(mBall.getShape().getX() - fireParticleSize, mBall.getShape().getY() - fireParticleSize);
+                mPointParticleEmitter.setCenter(mBall.getShape().getX() - fireParticleOffset, mBall.getShape().getY() - fireParticleOffset);
                 // After game over the camera only moves forward, and only when the ball crosses
                 // mBallPosXMargin short of the right screen edge. Otherwise the parallax stops.
                 if(mIsGameOver){ /* GAME OVER */
@@ -2424,7 +2424,7 @@ public class GameActivity extends BaseActivity implements
 							+ (((mGlobal.DISPLAY_HEIGHT - (mGlobal.FLOOR_HEIGHT * 2))
 									/ 2) * MathUtils.RANDOM.nextFloat());
 
-					float buff;
+					float iconPosY;
 
 					// The wall's centre is compared with mid-screen, and the icon is pushed into
 					// the other half of the band, away from the wall. Otherwise it only gets one
@@ -2432,12 +2432,12 @@ public class GameActivity extends BaseActivity implements
 					if (wall.getShape().getY() + (wall.getShape().getHeight() / 2)
 							< mGlobal.DISPLAY_HEIGHT / 2)
 					{
-						buff = iconY
+						iconPosY = iconY
 								+ (float) (((mGlobal.DISPLAY_HEIGHT - (mGlobal.FLOOR_HEIGHT * 2))
 								/ 2) - (mGlobal.GAME_ICON_SIZE * 2));
 					} else
 					{
-						buff = iconY + mGlobal.GAME_ICON_SIZE;
+						iconPosY = iconY + mGlobal.GAME_ICON_SIZE;
 					}
 
 					GameIcon icon;
@@ -2476,7 +2476,7 @@ public class GameActivity extends BaseActivity implements
 						icon = mYellowStarPool.obtainPoolItem();
 					}
 
-					icon.setPosition(iconX, buff);
+					icon.setPosition(iconX, iconPosY);
 
 					final IconCollisionHandler iconCollisionHandler =
 							new IconCollisionHandler(mObstaclesAndIconsCollisionCallback,
@@ -2519,11 +2519,11 @@ public class GameActivity extends BaseActivity implements
 				{
 					// Each icon's handler is looked up before its map entry is removed. Otherwise
 					// the handler could not be unregistered and would keep running.
-					final ArrayList<GameIcon> ia = mIconsArray;
+					final ArrayList<GameIcon> iconsArray = mIconsArray;
 
-					for (int i = 0; i < ia.size(); i++)
+					for (int i = 0; i < iconsArray.size(); i++)
 					{
-						final GameIcon icon = ia.get(i);
+						final GameIcon icon = iconsArray.get(i);
 
 						icon.detachSelf(false);
 						mScene.unregisterUpdateHandler(mObstaclesAndIconsCollisionHandlerList
@@ -2531,7 +2531,7 @@ public class GameActivity extends BaseActivity implements
 						mObstaclesAndIconsCollisionHandlerList.remove(icon);
 					}
 
-					ia.clear();
+					iconsArray.clear();
 				}
 			});
 		}
