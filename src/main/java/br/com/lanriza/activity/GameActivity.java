@@ -606,7 +606,7 @@ public class GameActivity extends BaseActivity implements
 							gameIcon.detachSelf(false);
 							// The icon's collision handler must be unregistered and its map entry
 							// removed together, or the handler keeps checking a detached icon.
-							mScene.unregisterUpdateHandler((IUpdateHandler) mObstaclesAndIconsCollisionHandlerList
+							mScene.unregisterUpdateHandler(mObstaclesAndIconsCollisionHandlerList
 									.get(gameIcon));
 							mObstaclesAndIconsCollisionHandlerList
 									.remove(gameIcon);
@@ -749,7 +749,7 @@ public class GameActivity extends BaseActivity implements
 			icon.doAction(); // Apply the icon's effect first
 			mIconsArray.remove(mTargetShape); // Then remove it
 			mTargetShape.detachSelf();
-			mScene.unregisterUpdateHandler((IUpdateHandler) mObstaclesAndIconsCollisionHandlerList
+			mScene.unregisterUpdateHandler(mObstaclesAndIconsCollisionHandlerList
 					.get(icon));
 			mObstaclesAndIconsCollisionHandlerList.remove(icon);
 		}
@@ -2414,7 +2414,7 @@ public class GameActivity extends BaseActivity implements
 						+ wallsArray.get(wallsArray.size() - 1).getShape().getWidth()
 						+ ((distanceX - (mGlobal.GAME_ICON_SIZE * 2)
 						- wallsArray.get(wallsArray.size() - 1).getShape().getWidth())
-						* (float) MathUtils.RANDOM.nextFloat());
+						* MathUtils.RANDOM.nextFloat());
 
 				// An icon that would overlap the new wall is dropped.
 				if (iconX + mGlobal.GAME_ICON_SIZE
@@ -2433,7 +2433,7 @@ public class GameActivity extends BaseActivity implements
 							< mGlobal.DISPLAY_HEIGHT / 2)
 					{
 						iconPosY = iconY
-								+ (float) (((mGlobal.DISPLAY_HEIGHT - (mGlobal.FLOOR_HEIGHT * 2))
+								+ (((mGlobal.DISPLAY_HEIGHT - (mGlobal.FLOOR_HEIGHT * 2))
 								/ 2) - (mGlobal.GAME_ICON_SIZE * 2));
 					} else
 					{
