@@ -7,7 +7,6 @@ import org.anddev.andengine.opengl.texture.atlas.buildable.builder.BlackPawnText
 public class TextureBuilder extends BlackPawnTextureBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas>{
 	
 	public TextureBuilder(){
-		// 35 is the spacing, in pixels, BlackPawnTextureBuilder leaves between packed sources.
-		super(35);
+		super(SVGBitmapTextureAtlasFactory.TEXTURE_ATLAS_SOURCE_SPACING);
 	}
 }
