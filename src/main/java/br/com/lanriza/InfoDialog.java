@@ -21,14 +21,13 @@ public class InfoDialog extends AlertDialog.Builder {
 		setIcon(android.R.drawable.ic_dialog_info);
 		String title   = Strings.HOW_TO_PLAY_TITLE.getString();
 		String message = Strings.HOW_TO_PLAY_MESSAGE.getString();
-		// The cases use literals matching MESSAGE_ACHIEVEMENTS and MESSAGE_UPGRADES. Any other
-		// value shows the how-to-play text.
+		// Any other value shows the how-to-play text.
 		switch (pMessage) {
-			case 1:
+			case MESSAGE_ACHIEVEMENTS:
 				title   = Strings.ACHIEVEMENTS.getString();
 				message = Strings.ACHIEVEMENTS_INFO.getString();
 				break;
-			case 2:
+			case MESSAGE_UPGRADES:
 				title   = Strings.UPGRADES.getString();
 				message = Strings.UPGRADES_INFO.getString();
 				break;

@@ -528,7 +528,7 @@ public class MainMenuActivity extends BaseActivity implements BackButtonListener
 		// checks for null.
 		runOnUiThread(new Runnable() {
 			@Override public void run() {
-				mHowToPlayDialog = new InfoDialog(MainMenuActivity.this, mGlobal, 0);
+				mHowToPlayDialog = new InfoDialog(MainMenuActivity.this, mGlobal, InfoDialog.MESSAGE_HOW_TO_PLAY);
 			}
 		});
 		mUpgradesIcon = new Icon(mSubTitleFont, Strings.UPGRADES, (TextureRegion) mUpgradesTextureRegion);
