@@ -304,7 +304,7 @@ public final class Global {
         // At 1280x720 the logo is 1024x345 and LOGO_X is 128. LOGO_Y is (504 - 345) * 0.3,
         // truncated to 47. It becomes negative if LOGO_HEIGHT exceeds 70% of the height.
         LOGO_HEIGHT                = (int) ((float) LOGO_WIDTH * 0.3375f);
-        LOGO_X                     = (int) ((DISPLAY_WIDTH - LOGO_WIDTH)/2);
+        LOGO_X                     = (DISPLAY_WIDTH - LOGO_WIDTH)/2;
         LOGO_Y                     = (int) (((getDisplayHeight(70) - LOGO_HEIGHT)) * 0.3f);
         /*
          * Dimensões dos componentes no menu de escolha de música.
