@@ -445,10 +445,9 @@ public final class Global {
 	 */
 	public void setDifficulty(final Difficulty pDifficulty, Activity pActivity) {
 		mDifficulty = pDifficulty;
-		final Activity a = pActivity;
 		pActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				CommonPrefs.savePrefs(a, PREFS_DIFFICULTY, pDifficulty.ordinal());
+				CommonPrefs.savePrefs(pActivity, PREFS_DIFFICULTY, pDifficulty.ordinal());
 			}
 		});
 	}
