@@ -479,8 +479,8 @@ public final class Global {
 	public static void setLanguage() {
 		// getDisplayLanguage() names the language in the default locale's own language, hence the
 		// English and both Portuguese spellings. Anything else falls back to English.
-		String l = Locale.getDefault().getDisplayLanguage().toLowerCase();
-		if (l.equals("portugues") || l.equals("português") || l.equals("portuguese")) {
+		String language = Locale.getDefault().getDisplayLanguage().toLowerCase();
+		if (language.equals("portugues") || language.equals("português") || language.equals("portuguese")) {
 			Strings.setLanguage("portuguese");
 		}else {
 			Strings.setLanguage("english");
