@@ -78,7 +78,7 @@ public final class Global {
 	public         final int      MENU_VIEW_SPRITE_SIZE;
 	public         final int      GPLUS_SPRITE_SIZE;
 	public         final int      DIFFICULTY_VIEW_SPRITE_DISTANCE_BETWEEN;
-	public         final int      DIFFICULTY_VIEW_SPRITE_FIRST_POX_X;
+	public         final int      DIFFICULTY_VIEW_SPRITE_FIRST_POS_X;
 	public         final int      MENU_VIEW_SPRITE_POS_Y;
 	public         final int      CREDITS_VIEW_FIRST_TEXT_Y;
 	public         final int      LOGO_WIDTH;
@@ -290,7 +290,7 @@ public final class Global {
         DIFFICULTY_VIEW_SPRITE_DISTANCE_BETWEEN = (int) getDisplayWidth(16.5f);
         // Centers two MENU_VIEW_SPRITE_SIZE sprites with a gap between them, so it must come after
         // that size is set. At 1280x720: (1280 - (211 + 2*216)) / 2 = 318, using integer division.
-        DIFFICULTY_VIEW_SPRITE_FIRST_POX_X  = (DISPLAY_WIDTH - (DIFFICULTY_VIEW_SPRITE_DISTANCE_BETWEEN + MENU_VIEW_SPRITE_SIZE*2)) / 2;
+        DIFFICULTY_VIEW_SPRITE_FIRST_POS_X  = (DISPLAY_WIDTH - (DIFFICULTY_VIEW_SPRITE_DISTANCE_BETWEEN + MENU_VIEW_SPRITE_SIZE*2)) / 2;
         MENU_VIEW_SPRITE_POS_Y              = (int) getDisplayHeight(25);
         /*
          * Dimensões para os textos do menu de créditos.

@@ -383,7 +383,7 @@ public class MainMenuActivity extends BaseActivity implements BackButtonListener
 		{
 			final int size = mGlobal.MENU_VIEW_SPRITE_SIZE;
 			final int posY = (int) mGlobal.getDisplayHeight(27.5f);
-			final int firstPosX = mGlobal.DIFFICULTY_VIEW_SPRITE_FIRST_POX_X;
+			final int firstPosX = mGlobal.DIFFICULTY_VIEW_SPRITE_FIRST_POS_X;
 			final int distance = mGlobal.DIFFICULTY_VIEW_SPRITE_DISTANCE_BETWEEN;
 			mEasySprite = new ClickSprite(firstPosX, posY, size, size, (TextureRegion) mEasyTextureRegion) {
 				@Override public void onClick(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
