@@ -178,7 +178,7 @@ public class Strings{
     public static final LangString SCORELOOP_INVALID_USERNAME = new LangString("Invalid user name.", "Nome de usuário inválido.");
     public static final LangString SCORELOOP_USERNAME_TOO_SHORT = new LangString("User name too short.", "Nome de usuário muito curto.");
     public static final LangString SCORELOOP_USERNAME_TAKEN = new LangString("This user name is already taken.", "Este nome de usuário já está em uso.");
-    public static final LangString SCORELOOP_INVLAID_IMAGE = new LangString("Invalid picture.", "Imagem inválida.");
+    public static final LangString SCORELOOP_INVALID_IMAGE = new LangString("Invalid picture.", "Imagem inválida.");
     public static final LangString SCORELOOP_IMAGE_FAIL = new LangString("Failed to upload the picture.", "Não foi possível enviar a imagem.");
     public static final LangString SCORELOOP_USERS_PROFILE = new LangString("User profile", "Perfil do usuário");
     public static final LangString SCORELOOP_ACHIEVEMENTS_NONE = new LangString("No achievements yet.", "Nenhuma conquista ainda.");

@@ -315,7 +315,7 @@ public class ScoreloopProfileActivity extends Activity {
 						@Override
 						public void withValue(Boolean result, Exception error) {
 							if (!result) {
-								dialogErrorMsg = Strings.SCORELOOP_INVLAID_IMAGE.getString();
+								dialogErrorMsg = Strings.SCORELOOP_INVALID_IMAGE.getString();
 								hideDialog();
 								showAlertDialog(DIALOG_ERROR);
 							} else {
@@ -340,7 +340,7 @@ public class ScoreloopProfileActivity extends Activity {
 						}
 					});
 				} catch (FileNotFoundException e) {
-					dialogErrorMsg = Strings.SCORELOOP_INVLAID_IMAGE.getString();
+					dialogErrorMsg = Strings.SCORELOOP_INVALID_IMAGE.getString();
 					hideDialog();
 					showAlertDialog(DIALOG_ERROR);
 				}
