@@ -2,7 +2,7 @@ package br.com.lanriza;
 
 /**
  * Table of every on-screen text. Each entry lists the English text first and the Portuguese
- * second, and slangIndex chooses between them.
+ * second, and sLangIndex chooses between them.
  */
 public class Strings{
     /**
@@ -23,11 +23,11 @@ public class Strings{
      * Must equal the number of texts given to each LangString and the number of indexes
      * setLanguage can set.
      */
-    public static final int slangCount = 2;
+    public static final int LANG_COUNT = 2;
     /**
      * Shared by every entry. It stays 0 (English) until setLanguage is called.
      */
-    private static int slangIndex = 0;
+    private static int sLangIndex = 0;
     public static final LangString PLAY = new LangString("Play", "Jogar");
     public static final LangString ACHIEVEMENTS = new LangString("Achievements", "Conquistas");
     public static final LangString HELP = new LangString("Help", "Ajuda");
@@ -219,13 +219,13 @@ public class Strings{
 	 */
 	public static void setLanguage(final String pLanguage){
 		if(pLanguage.equals("portuguese")){
-			slangIndex = 1;
+			sLangIndex = 1;
 		}else{
-			slangIndex = 0;
+			sLangIndex = 0;
 		}
 	}
 
 	public static int getLanguageIndex(){
-		return slangIndex;
+		return sLangIndex;
 	}
 }
