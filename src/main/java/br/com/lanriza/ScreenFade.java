@@ -72,10 +72,10 @@ public class ScreenFade {
 				};
 
 				// Fade In animation.
-				FadeOutModifier fadInModifier = new FadeOutModifier(0.3f);
-				fadInModifier.addModifierListener(finishedModifierListener);
+				FadeOutModifier fadeOutModifier = new FadeOutModifier(0.3f);
+				fadeOutModifier.addModifierListener(finishedModifierListener);
 				// The screen is revealed by fading the black rectangle out over 0.3 s.
-				mRectangle.registerEntityModifier(fadInModifier);
+				mRectangle.registerEntityModifier(fadeOutModifier);
 			}
 		});
 		
@@ -163,9 +163,9 @@ public class ScreenFade {
 		};
 		
 		// Fade Out animation.
-		FadeInModifier fadInModifier = new FadeInModifier(0.3f);
-		fadInModifier.addModifierListener(finishedModifierListener);
-		mRectangle.registerEntityModifier(fadInModifier);
+		FadeInModifier fadeInModifier = new FadeInModifier(0.3f);
+		fadeInModifier.addModifierListener(finishedModifierListener);
+		mRectangle.registerEntityModifier(fadeInModifier);
 		
 		// Marks the screen as covered so the next fadeIn can reveal it.
 		mFadeIn = true;
