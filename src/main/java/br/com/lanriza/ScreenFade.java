@@ -174,8 +174,8 @@ public class ScreenFade {
 	/**
 	 * Set fade listener.
 	 */
-	public void setFadeListener(FadeListener pActivityTransitionListener) {
-		mFadeListener = pActivityTransitionListener;
+	public void setFadeListener(FadeListener pFadeListener) {
+		mFadeListener = pFadeListener;
 	}
 
 	/**
