@@ -218,7 +218,7 @@ public class ScreenFade {
 			new FadeInModifier(0.3f), new DelayModifier(delay), new FadeOutModifier(0.3f)
 		};
 		final SequenceEntityModifier sequenceModifier = new SequenceEntityModifier(modifiers);
-		final FadeOutModifier lastModifier = (FadeOutModifier)modifiers[modifiers.length - 1];
+		final IEntityModifier lastModifier = modifiers[modifiers.length - 1];
 		// The listener sits on the last step, so it fires only when the whole sequence ends.
 		lastModifier.addModifierListener(finishedModifierListener);
 		mRectangle.registerEntityModifier(sequenceModifier);
