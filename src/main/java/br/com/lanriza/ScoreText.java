@@ -21,7 +21,7 @@ public class ScoreText extends Entity {
 	final private int[] mPowI;
 	final private int[] mPowI2;
 	
-	final private int[] xPos;
+	final private int[] mDigits;
 	final private int[] mValuesCache;
 	final private List<Text[]> mPositions;
 	
@@ -32,7 +32,7 @@ public class ScoreText extends Entity {
 		mCapacity = pCapacity;
 		mPowI = new int[mCapacity];
 		mPowI2 = new int[mCapacity];
-		xPos =  new int[mCapacity];
+		mDigits =  new int[mCapacity];
 		mValuesCache = new int[mCapacity];
 		mPositions = new ArrayList<Text[]>(mCapacity);
 		
@@ -108,8 +108,8 @@ public class ScoreText extends Entity {
 		for(int i = 0; i < mCapacity; i++) {
 			 // Digit of slot i, read left to right. E.g. 472 with capacity 3 gives 4, 7, 2; digits
 			 // above the capacity are dropped.
-			 xPos[i] = (pValue % mPowI[i]) / mPowI2[i];
-			 setValueAtPos(i, xPos[i]);
+			 mDigits[i] = (pValue % mPowI[i]) / mPowI2[i];
+			 setValueAtPos(i, mDigits[i]);
 		}
 		
 		mPreviousValue = pValue;
