@@ -36,22 +36,22 @@ public class ScoreText extends Entity {
 		mValuesCache = new int[mCapacity];
 		mPositions = new ArrayList<Text[]>(mCapacity);
 		
-		Text[] pPos;
-		Text pLetter;
+		Text[] letters;
+		Text letter;
 		for(int i = 0; i < mCapacity; i++) {
 			mValuesCache[i] = -1;
 			// For capacity 3: mPowI holds 1000, 100, 10 and mPowI2 holds 100, 10, 1.
 			mPowI[i] = (int)Math.pow(10, mCapacity - i);
 			mPowI2[i] = (int)Math.pow(10, mCapacity - i - 1);
-			pPos = new Text[10];
-			mPositions.add(pPos);
+			letters = new Text[10];
+			mPositions.add(letters);
 			for(int x = 0; x < 10; x++) {
-				pLetter = new Text((pFont.getStringWidth("0") + pLetterSpacing) * i, 0, pFont, String.valueOf(x));
-				attachChild(pLetter);
-				pLetter.setVisible(false);
-				pLetter.setIgnoreUpdate(true);
+				letter = new Text((pFont.getStringWidth("0") + pLetterSpacing) * i, 0, pFont, String.valueOf(x));
+				attachChild(letter);
+				letter.setVisible(false);
+				letter.setIgnoreUpdate(true);
 				
-				pPos[x] = pLetter;
+				letters[x] = letter;
 			}
 		}
 	}
@@ -79,21 +79,21 @@ public class ScoreText extends Entity {
 		
 		final List<Text[]> positions = mPositions;
 		
-		Text pLetter;
+		Text letter;
 		
 		for(int i = 0; i < 10; i++) {
-			pLetter = positions.get(pPos)[i];
+			letter = positions.get(pPos)[i];
 			
 			if(i != pValue) {
-				if(pLetter.isVisible()) {
-					pLetter.setIgnoreUpdate(true);
-					pLetter.setVisible(false);
+				if(letter.isVisible()) {
+					letter.setIgnoreUpdate(true);
+					letter.setVisible(false);
 				}
 			}
 			else {
-				if(!pLetter.isVisible()) {
-					pLetter.setVisible(true);
-					pLetter.setIgnoreUpdate(false);
+				if(!letter.isVisible()) {
+					letter.setVisible(true);
+					letter.setIgnoreUpdate(false);
 				}
 			}
 		}
