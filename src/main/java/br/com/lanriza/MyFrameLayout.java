@@ -20,15 +20,15 @@ public class MyFrameLayout extends FrameLayout {
 	/**
 	 * Constructor.
 	 * @param pContext context.
-	 * @param mEngine engine.
+	 * @param pEngine engine.
 	 * @param pSurfaceViewLayoutParams surface view layout params.
 	 */
-	public MyFrameLayout(Context pContext, Engine mEngine, FrameLayout.LayoutParams pSurfaceViewLayoutParams) {
+	public MyFrameLayout(Context pContext, Engine pEngine, FrameLayout.LayoutParams pSurfaceViewLayoutParams) {
 		super(pContext);
 		
 		mRenderSurfaceView = new RenderSurfaceView(pContext);
 		// The engine renders into this surface.
-		mRenderSurfaceView.setRenderer(mEngine);
+		mRenderSurfaceView.setRenderer(pEngine);
 		
 		// Because of the cast, only width, height and margins are copied into new params; gravity
 		// is not. The caller's object is not shared with the view.
