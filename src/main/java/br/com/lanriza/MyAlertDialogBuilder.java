@@ -24,8 +24,8 @@ public class MyAlertDialogBuilder extends AlertDialog.Builder {
 		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		mTextView.setTextColor(Color.WHITE);
 		// Converts 10 dp to pixels, e.g. 15 px at density 1.5.
-		final int p = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, pContext.getResources().getDisplayMetrics());
-		mTextView.setPadding(p, p, p, p);
+		final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, pContext.getResources().getDisplayMetrics());
+		mTextView.setPadding(padding, padding, padding, padding);
 		setView(mTextView);
 	}
 	
