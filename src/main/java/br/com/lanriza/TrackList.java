@@ -70,7 +70,7 @@ public class TrackList{
             // the failure text.
             try{ 
             	this.chooseFirst();   // escolhe a faixa inicial
-            }catch(final Exception e1){ 
+            }catch(final Exception ex){ 
             	/* nada */ 
             }
     	}
