@@ -74,10 +74,9 @@ public class DataBase {
 	 * Ordinal 0 stores to EASY, any other value to NORMAL.
 	 */
 	public void saveNoNameScore(int pScore, Difficulty pDifficulty){
-		br.com.lanriza.LangString s = Strings.NO_NAME;
 		String tabela;
 		int breakP = 0;
-		String p = s.getString();
+		String name = Strings.NO_NAME.getString();
 		
 		if (pDifficulty.ordinal() == 0) {
 			tabela = "EASY";
@@ -108,7 +107,7 @@ public class DataBase {
 				// getCount is the size of the whole table, so the score is inserted
 				// unconditionally while fewer than three rows exist.
 				if(breakP > 0 || cursor.getCount() < 3){
-					mSQLiteDatabase.execSQL("INSERT INTO " + tabela + "_RANKING VALUES ('" + p + "'," + pScore + ")");
+					mSQLiteDatabase.execSQL("INSERT INTO " + tabela + "_RANKING VALUES ('" + name + "'," + pScore + ")");
 				}
 			}catch (Exception e){}
 			
