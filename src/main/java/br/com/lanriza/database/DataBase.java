@@ -155,7 +155,7 @@ public class DataBase {
 	}
 	
 	public int getBestScore(String pTable){
-		int pBestScore = 0;
+		int bestScore = 0;
 		
 		// A null table means the current difficulty: EASY, otherwise NORMAL.
 		if(pTable == null){
@@ -177,7 +177,7 @@ public class DataBase {
 			
 			try{
 				// On an empty table this read throws, so 0 is returned.
-				pBestScore = cursor.getInt(1);
+				bestScore = cursor.getInt(1);
 			}catch (Exception e){}
 			
 			cursor.close();
@@ -186,7 +186,7 @@ public class DataBase {
 			e.printStackTrace();
 		}
 		
-		return pBestScore;
+		return bestScore;
 	}
 	
 	/**
