@@ -825,13 +825,13 @@ public class MainMenuActivity extends BaseActivity implements BackButtonListener
 
 	private AdSize getAdSize() {
 		int width = mGlobal.DISPLAY_WIDTH;
-		// Despite its name, this is the screen width in dp. For example, 1080 px at density 3.0
+		// The screen width in dp. For example, 1080 px at density 3.0
 		// gives 360 dp, which falls through to BANNER. LEADERBOARD needs 728 dp and FULL_BANNER
 		// needs 468 dp; both also need the engine display width to pass its own threshold.
-		float density = getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().density;
-		if (width >= 800 && density >= 728) {
+		float widthDp = getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().density;
+		if (width >= 800 && widthDp >= 728) {
 			return AdSize.LEADERBOARD;
-		} else if (width >= 550 && density >= 468) {
+		} else if (width >= 550 && widthDp >= 468) {
 			return AdSize.FULL_BANNER;
 		}
 		return AdSize.BANNER;
