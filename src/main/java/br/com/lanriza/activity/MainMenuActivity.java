@@ -761,14 +761,14 @@ public class MainMenuActivity extends BaseActivity implements BackButtonListener
 	}
 
 	@Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean onKeyDown;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mCurrentView == null) {
 				// Leaving from the main menu clears the first-launch flag and saves before the
 				// default back handling finishes the activity.
 				Global.setFirstLaunch(false);
 				Global.save(mDataBase);
-				onKeyDown = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			} else {
 				// Closing a view changes scene entities, so it runs on the update thread.
 				// mCurrentView is checked again because it can change before the runnable runs.
@@ -779,12 +779,12 @@ public class MainMenuActivity extends BaseActivity implements BackButtonListener
 						}
 					}
 				});
-				onKeyDown = true;
+				handled = true;
 			}
 		} else {
-			onKeyDown = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return onKeyDown;
+		return handled;
 	}
 
 	private void addAdView() {
