@@ -164,7 +164,7 @@ public class MainMenuActivity extends BaseActivity implements BackButtonListener
 		setContentView(mFrameLayout, mFrameLayout.getFrameLayoutLayoutParams());
 	}
 
-	@Override public org.anddev.andengine.engine.Engine onLoadEngine() {
+	@Override public Engine onLoadEngine() {
 		mGlobal = Global.getInstance();
 		mDataBase = DataBase.getInstance();
 		mCamera = new Camera(0, 0, mGlobal.DISPLAY_WIDTH, mGlobal.DISPLAY_HEIGHT);
