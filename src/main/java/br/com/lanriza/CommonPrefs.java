@@ -48,8 +48,6 @@ public final class CommonPrefs {
 	 * @param value o novo valor para a preferencia.
 	 */
 	public static void savePrefs(Context context, String key, boolean value) {
-		// Overloads are picked by the argument's static type: 5 goes to int, 5L to long and 5f to
-		// float. A double such as 5.0 matches no overload and fails to compile.
 		savePrefs(context, key, value, Type.BOOLEAN);
 	}
 

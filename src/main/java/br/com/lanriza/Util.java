@@ -57,7 +57,6 @@ public class Util{
 		}catch(final IOException e){				
 			/* se ocorreu exceção então o arquivo não existe, 
 			 * então cria a partir do assets local */
-			// Both streams close on every path.
 			try(BufferedReader in = new BufferedReader(
 					new InputStreamReader(pContext.getAssets().open(pInput)));
 		        final FileOutputStream out = pContext.openFileOutput(pOutput, Context.MODE_PRIVATE)){
