@@ -39,14 +39,14 @@ public class GameTouchEvent {
     /**
      * One runnable per kind is reused; only the event is copied per touch.
      */
-    private final Runnable regularTouchEventRunnable = new Runnable() {
+    private final Runnable mRegularTouchEventRunnable = new Runnable() {
         @Override
         public void run() {
             mTouchListener.onRegularTouch(mMotionEvents.poll());
         }
     };
 
-    private final Runnable firstLaunchTouchEventRunnable = new Runnable() {
+    private final Runnable mFirstLaunchTouchEventRunnable = new Runnable() {
         @Override
         public void run() {
             mTouchListener.onFirstLaunchTouch(mMotionEvents.poll());
@@ -68,12 +68,12 @@ public class GameTouchEvent {
 
     public void regularTouchEvent(MotionEvent ev) {
         mMotionEvents.add(MotionEvent.obtain(ev));
-        mEngine.runOnUpdateThread(regularTouchEventRunnable);
+        mEngine.runOnUpdateThread(mRegularTouchEventRunnable);
     }
 
     public void firstLaunchTouchEvent(MotionEvent ev) {
         mMotionEvents.add(MotionEvent.obtain(ev));
-        mEngine.runOnUpdateThread(firstLaunchTouchEventRunnable);
+        mEngine.runOnUpdateThread(mFirstLaunchTouchEventRunnable);
     }
 
 }
