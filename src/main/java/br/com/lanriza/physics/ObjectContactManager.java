@@ -20,13 +20,13 @@ public class ObjectContactManager implements ContactListener {
 	}
 
 	private final GameActivity mGame;
-	private final ObjectContactListener gameObjectContactListener;
+	private final ObjectContactListener mObjectContactListener;
 
 	public ObjectContactManager(GameActivity pGame) {
 		this.mGame = pGame;
 		// The activity itself is the listener, so GameActivity has to implement
 		// ObjectContactListener.
-		this.gameObjectContactListener = this.mGame;
+		this.mObjectContactListener = this.mGame;
 	}
 
 	@Override
@@ -55,9 +55,9 @@ public class ObjectContactManager implements ContactListener {
 		// ground passes null instead.
 		if (((PhysicsEntity) pObstacle.getUserData()).getObjectType() == "wall") {
 			pObstacle.setGravityScale(1f);
-			this.gameObjectContactListener.onContact(pContact, (Wall) pObstacle.getUserData(), true);
+			this.mObjectContactListener.onContact(pContact, (Wall) pObstacle.getUserData(), true);
 		} else {
-			this.gameObjectContactListener.onContact(pContact, null, true);
+			this.mObjectContactListener.onContact(pContact, null, true);
 		}
 	}
 
