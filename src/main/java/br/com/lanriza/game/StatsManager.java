@@ -169,12 +169,12 @@ public class StatsManager
 		this.mShield.getBody().setLinearVelocity(new Vector2(0, 0));
 		this.mShield.getBody().setAngularVelocity(0);
 
-		final RevoluteJointDef rjd = new RevoluteJointDef();
+		final RevoluteJointDef revoluteJointDef = new RevoluteJointDef();
 		// The anchor is the shield's own center, which updateShieldPosition has just put on the
 		// ball's center.
-		rjd.initialize(this.mShield.getBody(), this.mBallBody, this.mShield.getBody().getWorldCenter());
-		rjd.enableMotor = false;
-		this.mPhysicsWorld.createJoint(rjd);
+		revoluteJointDef.initialize(this.mShield.getBody(), this.mBallBody, this.mShield.getBody().getWorldCenter());
+		revoluteJointDef.enableMotor = false;
+		this.mPhysicsWorld.createJoint(revoluteJointDef);
 
 		// Fires every 0.2 s. Every tick count and the speed ramp assume this period.
 		this.mTimerHandler = new TimerHandler(TIMER_HANDLER_FREQUENCY, true, new ITimerCallback()
