@@ -46,7 +46,7 @@ public class Wall extends Obstacle {
 		this.mHasExplode = false;
 	}
 
-	private static int getType() {
+	private static int getRandomType() {
 		// rint over 0..2 gives type 1 about half the time and types 0 and 2 about a quarter each.
 		int type = (int) Math.rint(MathUtils.RANDOM.nextFloat() * 2.0f);
 
@@ -54,7 +54,7 @@ public class Wall extends Obstacle {
 		if (sLastType == sPenultimateType && sLastType == type) {
 			// Draws again only when the last two types match this draw, and repeats until the draw
 			// differs.
-			return getType();
+			return getRandomType();
 		}
 
 		return type;
@@ -116,7 +116,7 @@ public class Wall extends Obstacle {
 	}
 
 	public static Wall getWall() {
-		final int type = getType();
+		final int type = getRandomType();
 
 		Wall wall;
 		// The first wall of each type gets its own vertex buffer, and later walls of that type
