@@ -111,7 +111,7 @@ public class GameOverContainer {
         // Gap between the four icons, computed in integer math with the fraction dropped. For
         // example, (624 - 4 * 72) / 3 = 112. With a remainder of 0 the last icon ends at the
         // panel's right edge; otherwise it ends up to 2 px short.
-        final float marginPercent = (containerWidth - (iconHeight * 4)) / 3;
+        final float iconMargin = (containerWidth - (iconHeight * 4)) / 3;
 
         // Order matters: the get(0) to get(4) calls below read the regions by these positions.
         ArrayList<TextureRegionDefinition> SVGList = new ArrayList<TextureRegionDefinition>();
@@ -164,8 +164,8 @@ public class GameOverContainer {
                         (container.getWidth() / 2) + 0.5f,
                 timeText.getY() + timeText.getHeight());
 
-        // Icon i sits at displayCenter + i * (iconHeight + marginPercent), all on row iconsY.
-        ClickSprite twitterIcon = new ClickSprite(displayCenter + ((iconHeight * 0) + (marginPercent * 0)), iconsY,
+        // Icon i sits at displayCenter + i * (iconHeight + iconMargin), all on row iconsY.
+        ClickSprite twitterIcon = new ClickSprite(displayCenter + ((iconHeight * 0) + (iconMargin * 0)), iconsY,
                 iconHeight, iconHeight, twitterTextureRegion) {
 
             @Override
@@ -183,7 +183,7 @@ public class GameOverContainer {
 
         };
 
-        ClickSprite facebookIcon = new ClickSprite(displayCenter + ((iconHeight * 1) + 1 * marginPercent), iconsY,
+        ClickSprite facebookIcon = new ClickSprite(displayCenter + ((iconHeight * 1) + 1 * iconMargin), iconsY,
                 iconHeight, iconHeight, facebookTextureRegion) {
 
             @Override
@@ -200,7 +200,7 @@ public class GameOverContainer {
             }
         };
 
-        ClickSprite leaderBoardsIcon = new ClickSprite(displayCenter + ((iconHeight * 2) + 2 * marginPercent), iconsY,
+        ClickSprite leaderBoardsIcon = new ClickSprite(displayCenter + ((iconHeight * 2) + 2 * iconMargin), iconsY,
                 iconHeight, iconHeight, leaderboardsTextureRegion) {
 
             @Override
@@ -217,7 +217,7 @@ public class GameOverContainer {
             }
         };
 
-        ClickSprite playIcon = new ClickSprite(displayCenter + ((iconHeight * 3) + 3 * marginPercent), iconsY, iconHeight,
+        ClickSprite playIcon = new ClickSprite(displayCenter + ((iconHeight * 3) + 3 * iconMargin), iconsY, iconHeight,
                 iconHeight, playTextureRegion) {
 
             @Override
