@@ -107,7 +107,7 @@ public class GameOverContainer {
 
         // Left x that centers the panel. For example, a display width of 800 and a panel width of
         // 624 give 88.
-        final float displayCenter = (global.DISPLAY_WIDTH - containerWidth) * 0.5f;
+        final float containerX = (global.DISPLAY_WIDTH - containerWidth) * 0.5f;
         // Gap between the four icons, computed in integer math with the fraction dropped. For
         // example, (624 - 4 * 72) / 3 = 112. With a remainder of 0 the last icon ends at the
         // panel's right edge; otherwise it ends up to 2 px short.
@@ -148,7 +148,7 @@ public class GameOverContainer {
         final ShadowText timeText = new ShadowText(contentFont, Strings.TIME.getString().toLowerCase());
         mTimeChangeableText = new ChangeableShadowText(contentFont, "00:00");
 
-        Sprite container = new Sprite(displayCenter, global.getDisplayHeight(5), containerTextureRegion);
+        Sprite container = new Sprite(containerX, global.getDisplayHeight(5), containerTextureRegion);
 
         // Centers the label in the panel's left half. The position is relative to the panel, since
         // the label becomes its child. For example, a panel of 624 and a text width of 100 give
@@ -164,8 +164,8 @@ public class GameOverContainer {
                         (container.getWidth() / 2) + 0.5f,
                 timeText.getY() + timeText.getHeight());
 
-        // Icon i sits at displayCenter + i * (iconHeight + iconMargin), all on row iconsY.
-        ClickSprite twitterIcon = new ClickSprite(displayCenter + ((iconHeight * 0) + (iconMargin * 0)), iconsY,
+        // Icon i sits at containerX + i * (iconHeight + iconMargin), all on row iconsY.
+        ClickSprite twitterIcon = new ClickSprite(containerX + ((iconHeight * 0) + (iconMargin * 0)), iconsY,
                 iconHeight, iconHeight, twitterTextureRegion) {
 
             @Override
@@ -183,7 +183,7 @@ public class GameOverContainer {
 
         };
 
-        ClickSprite facebookIcon = new ClickSprite(displayCenter + ((iconHeight * 1) + 1 * iconMargin), iconsY,
+        ClickSprite facebookIcon = new ClickSprite(containerX + ((iconHeight * 1) + 1 * iconMargin), iconsY,
                 iconHeight, iconHeight, facebookTextureRegion) {
 
             @Override
@@ -200,7 +200,7 @@ public class GameOverContainer {
             }
         };
 
-        ClickSprite leaderBoardsIcon = new ClickSprite(displayCenter + ((iconHeight * 2) + 2 * iconMargin), iconsY,
+        ClickSprite leaderBoardsIcon = new ClickSprite(containerX + ((iconHeight * 2) + 2 * iconMargin), iconsY,
                 iconHeight, iconHeight, leaderboardsTextureRegion) {
 
             @Override
@@ -217,7 +217,7 @@ public class GameOverContainer {
             }
         };
 
-        ClickSprite playIcon = new ClickSprite(displayCenter + ((iconHeight * 3) + 3 * iconMargin), iconsY, iconHeight,
+        ClickSprite playIcon = new ClickSprite(containerX + ((iconHeight * 3) + 3 * iconMargin), iconsY, iconHeight,
                 iconHeight, playTextureRegion) {
 
             @Override
