@@ -50,7 +50,6 @@ public class StarPool extends GenericPool<GameIcon> {
 		// this pool returns is built with that shared buffer.
 		if (mIsFirst) {
 			mIsFirst = false;
-			// Only used to obtain the vertex buffer shared by all stars.
 			Star firstStar = new Star(mTextureRegion, mPoints, mText, mGameIconParticle, 
 					mColorInitializer, mMinInterval, mSound) {
 				@Override
