@@ -39,9 +39,8 @@ public class Icon extends MenuSprite {
                 // 20.
                 mDragXCount += Math.abs(Math.abs(pSceneTouchEvent.getX()) - Math.abs(mDragX));
             }
-            Global global = Global.getInstance();
             // Both this travel limit and the group's own check in canClick must pass.
-            if (pSceneTouchEvent.isActionUp() && mDragXCount < global.getDisplayWidth(1.3f)) {
+            if (pSceneTouchEvent.isActionUp() && mDragXCount < Global.getInstance().getDisplayWidth(1.3f)) {
                 if (mIconGroup.canClick()) {
                     mOnClickListener.onClick();
                 }
