@@ -21,7 +21,7 @@ public class View {
     private BackButtonListener mCustomBackActionListener;
     private boolean mHasCustomBackAction;
     private boolean mIsEnabled;
-    private boolean mHasPerfomedAction;
+    private boolean mHasPerformedAction;
 
     static public void setDefaultBackAction(final BackButtonListener pViewListener) {
         mViewListener = pViewListener;
@@ -36,7 +36,7 @@ public class View {
         this.mHasCustomBackAction = false;
         this.mIsEnabled = false;
         // True means a back action may start.
-        this.mHasPerfomedAction = true;
+        this.mHasPerformedAction = true;
     }
 
     public void addEntity(final Entity pEntity) {
@@ -104,8 +104,8 @@ public class View {
 
     public void performBackAction() {
         // guards against running the back action again while it is in progress
-        if (this.mHasPerfomedAction) {
-            this.mHasPerfomedAction = false;
+        if (this.mHasPerformedAction) {
+            this.mHasPerformedAction = false;
             this.removeEntities();
             // The default path removes the shared icon and calls the static listener if one is
             // set. A custom listener runs instead and leaves the icon in place.
@@ -116,7 +116,7 @@ public class View {
             } else {
                 this.mCustomBackActionListener.onBack();
             }
-            this.mHasPerfomedAction = true;
+            this.mHasPerformedAction = true;
         }
     }
 
