@@ -20,8 +20,8 @@ public class Icon extends MenuSprite {
 
     private IconText mText;
 
-    public Icon(TitleFont pTitleFont, LangString pStringValue, TextureRegion textureRegion) {
-        super(0, 0, 0, 0, textureRegion);
+    public Icon(TitleFont pTitleFont, LangString pStringValue, TextureRegion pTextureRegion) {
+        super(0, 0, 0, 0, pTextureRegion);
         mText = new IconText(0, pTitleFont, pStringValue);
     }
 
