@@ -262,25 +262,25 @@ public class IconGroup extends Rectangle {
 
     @SuppressWarnings("deprecation")
     private void registerMoveModifier(Entity item, boolean addIconModifier) {
-        float value = getX();
+        float fromX = getX();
         // Shifts the group so the nearest icon's center lands on mCenterX.
         float finalX = getX() + getFirstIcon().getX();
         finalX = finalX + (mCenterX - getIconAtCenter().getCenterX());
 
-        MoveXModifier mMoveXModifier = new MoveXModifier(0.1f, value, finalX);
+        MoveXModifier moveXModifier = new MoveXModifier(0.1f, fromX, finalX);
         if (addIconModifier) {
             // When the move ends, scale and text are refreshed without setting Y again.
-            mMoveXModifier.addModifierListener(mUpdateIconsModifierListener);
+            moveXModifier.addModifierListener(mUpdateIconsModifierListener);
             ArrayList<Icon> icons = mIcons;
             for (int i = 0; i < icons.size(); i++) {
                 Icon icon = icons.get(i);
                 // Each icon is lifted by a fifth of its distance from the center after the move; a
                 // distance of 100 gives -20.
-                float iconY = (Math.abs(icon.getCenterX() + finalX - value - mCenterX)) / -5;
+                float iconY = (Math.abs(icon.getCenterX() + finalX - fromX - mCenterX)) / -5;
                 icon.registerEntityModifier(new MoveYModifier(0.1f, icon.getY(), iconY));
             }
         }
-        item.registerEntityModifier(mMoveXModifier);
+        item.registerEntityModifier(moveXModifier);
     }
 
     public boolean isEnabled() {
