@@ -206,7 +206,7 @@ public class IconGroup extends Rectangle {
             ArrayList<Icon> icons = mIcons;
             for (int i = 0; i < icons.size(); i++) {
                 Icon icon = icons.get(i);
-                icon.setScale(0.7f);
+                icon.setScale(mGlobal.ICON_MIN_SCALE);
                 // Icons further from the center are lifted proportionally to their distance
                 float iconY = (Math.abs(Math.abs(mCenterX) - icon.getCenterX())) * -1;
                 iconY /= 5;
@@ -220,7 +220,7 @@ public class IconGroup extends Rectangle {
             // gives 0.8; outside 0.7 to 1 it stays at 0.7.
             float iconAtCenterScale = 1 - Math.abs((mCenterX - iconAtCenter.getCenterX())
                     / mGlobal.getDisplayWidth(37.5f));
-            if (iconAtCenterScale >= 0.7f && iconAtCenterScale <= 1) {
+            if (iconAtCenterScale >= mGlobal.ICON_MIN_SCALE && iconAtCenterScale <= 1) {
                 iconAtCenter.setScale(iconAtCenterScale);
             }
             if (mIconAtCenter != iconAtCenter) {
