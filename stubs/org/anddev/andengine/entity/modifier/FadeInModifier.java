@@ -2,7 +2,6 @@
 package org.anddev.andengine.entity.modifier;
 
 import org.anddev.andengine.entity.IEntity;
-import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
 public class FadeInModifier extends ValueSpanEntityModifier {
 	public FadeInModifier(final float pDuration) {
@@ -10,7 +9,7 @@ public class FadeInModifier extends ValueSpanEntityModifier {
 	}
 
 	public FadeInModifier(final float pDuration, final IEntityModifierListener pListener) {
-		super(pDuration, 0, 1, 0, 0, pListener, (IEaseFunction) null);
+		super(pDuration, 0, 1, 0, 0, pListener, null);
 	}
 
 	@Override

@@ -2,11 +2,10 @@
 package org.anddev.andengine.entity.modifier;
 
 import org.anddev.andengine.entity.IEntity;
-import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
 public class FadeOutModifier extends ValueSpanEntityModifier {
 	public FadeOutModifier(final float pDuration) {
-		super(pDuration, 1, 0, 0, 0, null, (IEaseFunction) null);
+		super(pDuration, 1, 0, 0, 0, null, null);
 	}
 
 	@Override

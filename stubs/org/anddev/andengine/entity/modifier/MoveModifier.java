@@ -2,11 +2,10 @@
 package org.anddev.andengine.entity.modifier;
 
 import org.anddev.andengine.entity.IEntity;
-import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
 public class MoveModifier extends ValueSpanEntityModifier {
 	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY) {
-		super(pDuration, pFromX, pToX, pFromY, pToY, null, (IEaseFunction) null);
+		super(pDuration, pFromX, pToX, pFromY, pToY, null, null);
 	}
 
 	@Override

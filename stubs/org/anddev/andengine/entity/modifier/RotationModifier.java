@@ -2,11 +2,10 @@
 package org.anddev.andengine.entity.modifier;
 
 import org.anddev.andengine.entity.IEntity;
-import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
 public class RotationModifier extends ValueSpanEntityModifier {
 	public RotationModifier(final float pDuration, final float pFromRotation, final float pToRotation) {
-		super(pDuration, pFromRotation, pToRotation, 0, 0, null, (IEaseFunction) null);
+		super(pDuration, pFromRotation, pToRotation, 0, 0, null, null);
 	}
 
 	@Override

@@ -2,11 +2,10 @@
 package org.anddev.andengine.entity.modifier;
 
 import org.anddev.andengine.entity.IEntity;
-import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
 public class ScaleModifier extends ValueSpanEntityModifier {
 	public ScaleModifier(final float pDuration, final float pFromScale, final float pToScale) {
-		super(pDuration, pFromScale, pToScale, 0, 0, null, (IEaseFunction) null);
+		super(pDuration, pFromScale, pToScale, 0, 0, null, null);
 	}
 
 	@Override
