@@ -79,8 +79,7 @@ public abstract class BaseGameActivity extends Activity {
 	private void doResume() {
 		if(!this.mGameLoaded) {
 			this.onLoadResources();
-			final Scene scene = this.onLoadScene();
-			this.mEngine.setScene(scene);
+			this.mEngine.setScene(this.onLoadScene());
 			this.onLoadComplete();
 			this.mGameLoaded = true;
 		}
