@@ -85,10 +85,9 @@ public class Credits extends Rectangle {
 			float pTouchAreaLocalY) {
 		
 		if (!mTouchEnabled) {
-			Date newDate = new Date();
 			// Touches within 2000 ms of attaching are consumed and ignored. After that this check
 			// is skipped until the next attach.
-			if (newDate.getTime() - mAttachTime < 2000) { // ignore first two seconds
+			if (new Date().getTime() - mAttachTime < 2000) { // ignore first two seconds
 				return true;
 			}
 			mTouchEnabled = true;
