@@ -1,7 +1,7 @@
 package br.com.lanriza.menu;
 
 /**
- * Single callback for a back action; it takes no arguments and returns nothing.
+ * Single callback for a back action.
  */
 public interface BackButtonListener {
 	public void onBack();
