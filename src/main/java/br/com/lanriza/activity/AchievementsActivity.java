@@ -133,7 +133,7 @@ public class AchievementsActivity extends Activity
         if(mAchievementsManager.needsShowInfo())
         {
         	mAchievementsManager.setNeedsShowInfo(false);
-        	new InfoDialog(this, Global.getInstance(), 1).show();
+        	new InfoDialog(this, Global.getInstance(), InfoDialog.MESSAGE_ACHIEVEMENTS).show();
         	mAchievementsManager.saveToFile();
         }
     }

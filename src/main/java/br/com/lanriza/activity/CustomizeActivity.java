@@ -81,7 +81,7 @@ public class CustomizeActivity extends Activity
         if(mCustomManager.needsShowInfo())
         {
         	mCustomManager.setNeedsShowInfo(false);
-        	new InfoDialog(this, Global.getInstance(), 2).show();
+        	new InfoDialog(this, Global.getInstance(), InfoDialog.MESSAGE_UPGRADES).show();
         	mCustomManager.saveToFile();
         }
     }
