@@ -245,8 +245,8 @@ public class CustomizeActivity extends Activity
             	holder = (ViewHolder) convertView.getTag();                       
             // Images are named by 1-based position, with "d_" for unaffordable items: locked
             // position 2 loads custom_d_3.
-            final int co = position + 1;
-            String s  = "custom_";
+            final int imageNumber = position + 1;
+            String imageName = "custom_";
             
             //Set up items
             Custom custom = mCustomItems.get(position);
@@ -258,7 +258,7 @@ public class CustomizeActivity extends Activity
             	holder.checkBox.setEnabled(true);
             else
             {
-            	s += "d_";
+            	imageName += "d_";
             	holder.checkBox.setEnabled(false);
             	
             	custom.setEnabled(false);
@@ -266,7 +266,7 @@ public class CustomizeActivity extends Activity
             
         	// Checked state is set after the affordability check so it reflects the item's enabled
         	// flag.
-        	holder.checkBox.setChecked(custom.isEnabled());                        	holder.leftImageView.setImageResource(getResources().getIdentifier(s+co, "drawable", "br.com.lanriza"));            holder.checkBox.setTag(position);            
+        	holder.checkBox.setChecked(custom.isEnabled());                        	holder.leftImageView.setImageResource(getResources().getIdentifier(imageName+imageNumber, "drawable", "br.com.lanriza"));            holder.checkBox.setTag(position);            
             holder.titleTextView.setText(lang==0 ? custom.getEnT() : custom.getBrT());            holder.subtitleTextView.setText(lang==0 ? custom.getEnD() : custom.getBrD());
             holder.pointsTextView.setText(custom.getPoints()+"\npts");
             
