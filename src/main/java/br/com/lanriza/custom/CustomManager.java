@@ -92,18 +92,18 @@ public class CustomManager {
 			
 			for (int i = 0; i < customsStatic.size(); i++) {
 				boolean changed = false;
-				Custom custom_static = customsStatic.get(i);
-				int id_static = custom_static.getId();
+				Custom customStatic = customsStatic.get(i);
+				int idStatic = customStatic.getId();
 				
 				for (int j = 0; j < customs.size(); j++) {
 					Custom custom = customs.get(j);
-					if (custom.getId() == id_static) {
-						custom.setBrD(custom_static.getBrD());
-						custom.setBrT(custom_static.getBrT());
-						custom.setEnD(custom_static.getEnD());
-						custom.setEnT(custom_static.getEnT());
-						custom.setPoints(custom_static.getPoints());
-						custom.setIndex(custom_static.getIndex());
+					if (custom.getId() == idStatic) {
+						custom.setBrD(customStatic.getBrD());
+						custom.setBrT(customStatic.getBrT());
+						custom.setEnD(customStatic.getEnD());
+						custom.setEnT(customStatic.getEnT());
+						custom.setPoints(customStatic.getPoints());
+						custom.setIndex(customStatic.getIndex());
 						changed = true;
 					}
 					// This runs after the copy, so it tests the asset's points. Every saved entry
@@ -113,13 +113,13 @@ public class CustomManager {
 					}
 					// The scan stops at the first id match, so a later entry with the same id is
 					// left unchanged.
-					if (custom.getId() == id_static) {
+					if (custom.getId() == idStatic) {
 						break;
 					}
 				}
 				
 				if (!changed) {
-					customs.add(custom_static);
+					customs.add(customStatic);
 				}
 				
 			}
