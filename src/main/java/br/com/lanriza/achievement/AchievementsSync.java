@@ -131,7 +131,7 @@ public class AchievementsSync {
 	private int timeToGoogleSteps( int pTime ) {
 		// Four time units per step, truncating. For example, 10 becomes 2 steps, and 2 steps read
 		// back as 8, so a remainder below 4 is never sent.
-		return (int) Math.floor( (double) ( pTime / 4 ) );
+		return (int) Math.floor( pTime / 4 );
 	}
 
 	private int googleStepsToTime( int pSteps ) {
