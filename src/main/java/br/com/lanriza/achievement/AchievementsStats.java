@@ -16,8 +16,7 @@ public class AchievementsStats {
 	 */
 	private int mDeathCounter;
 	/**
-	 * Stars and walls summed over refresh calls since the last restart. Java starts them at 0
-	 * before any restart.
+	 * Stars and walls summed over refresh calls since the last restart.
 	 */
 	private int mMatchStars;
 	private int mMatchWalls;
