@@ -486,13 +486,13 @@ public class AchievementsManager {
         if (pName.equals("id")) {
             pAchievement.setId(Integer.valueOf(pParser.nextText()));
         } else if (pName.equals("psid")) {
-            pAchievement.setPsid(String.valueOf(pParser.nextText()));
+            pAchievement.setPsid(pParser.nextText());
         } else if (pName.equals("index")) {
             pAchievement.setIndex(Integer.valueOf(pParser.nextText()));
         } else if (pName.equals("completed")) {
             pAchievement.setCompleted(Boolean.valueOf(pParser.nextText().toLowerCase()));
         } else if (pName.equals("en_t")) {
-            pAchievement.setEnT(String.valueOf(pParser.nextText()));
+            pAchievement.setEnT(pParser.nextText());
         } else if (pName.equals("en_d")) {
             pAchievement.setEnD(pParser.nextText());
         } else if (pName.equals("br_t")) {

@@ -239,7 +239,7 @@ public class CustomManager {
 			pCustom.setEnabled(Boolean.valueOf(pParser.nextText().toLowerCase()));
 		}
 		else if (pName.equals("en_t")) {
-			pCustom.setEnT(String.valueOf(pParser.nextText()));
+			pCustom.setEnT(pParser.nextText());
 		}
 		else if (pName.equals("en_d")) {
 			pCustom.setEnD(pParser.nextText());
