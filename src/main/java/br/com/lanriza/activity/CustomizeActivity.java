@@ -155,7 +155,7 @@ public class CustomizeActivity extends Activity
         	// The tag holds the row position set on each bind in getView, so it stays right for
         	// recycled rows.
         	int position = (Integer) pCheckBox.getTag();
-        	Custom customB, custom = mCustomItems.get(position);
+        	Custom other, custom = mCustomItems.get(position);
         	
         	if(pCheckBox.isChecked())	//Only one item per group can stay enabled
         	{
@@ -165,14 +165,14 @@ public class CustomizeActivity extends Activity
         		
         		for(int i=0; i<items.size(); i++)
         		{
-        			customB = items.get(i);
+        			other = items.get(i);
         			
         			// Every other item with the same group id is switched off and the list redrawn
         			// so their checkboxes clear; unchecking needs no redraw.
-        			if(customB.getGroupId() == custom.getGroupId())
-			        	if(custom != customB)
+        			if(other.getGroupId() == custom.getGroupId())
+			        	if(custom != other)
 			        	{
-			        		customB.setEnabled(false);
+			        		other.setEnabled(false);
 			        		notifyDataSetChanged();
 			        	}
         		}
