@@ -278,23 +278,23 @@ public class AchievementsActivity extends Activity
             // description alone.
             if(ach.getType().equals("time"))
             {
-            	int per = 0;
+            	int percent = 0;
             	
             	if(ach.isCompleted())
-            		per = 100;
+            		percent = 100;
             	else
             	{
             		// Float division: current 45 of total 60 gives 75%, and anything over 100 is
             		// capped. With total 0, a positive current gives Infinity, which casts to
             		// Integer.MAX_VALUE and is capped to 100; current 0 gives NaN, which casts to
             		// 0.
-            		per = (int)((float)ach.getCurrent()/ach.getTotal() * 100);
+            		percent = (int)((float)ach.getCurrent()/ach.getTotal() * 100);
             	
-	            	if(per>100)
-	            		per = 100;
+	            	if(percent>100)
+	            		percent = 100;
             	}
             	
-            	s += " ("+per+"%) ";
+            	s += " ("+percent+"%) ";
             }
             else if(ach.getType().equals("unit"))
             {
