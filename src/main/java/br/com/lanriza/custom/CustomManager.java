@@ -299,11 +299,11 @@ public class CustomManager {
 	 */
 	public int getAvailableUpgradesCount() {
 		int count = 0;
-		int score = AchievementsManager.getInstance().getPoints();
+		int points = AchievementsManager.getInstance().getPoints();
 		ArrayList<Custom> items = getItems();
 		for (int i = 0; i < items.size(); i++) {
 			Custom item = items.get(i);
-			if (score >= item.getPoints()) {
+			if (points >= item.getPoints()) {
 				count++;
 			}
 		}
