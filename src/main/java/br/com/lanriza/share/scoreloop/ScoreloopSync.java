@@ -40,8 +40,8 @@ public class ScoreloopSync
 	private int mNormalScore = 0;
 	private int mCurrentScore = 0;
 	private String mCurrentMode = "EASY";
-	private boolean firstSubmit = true;
-	private boolean firstFailed = false;
+	private boolean mFirstSubmit = true;
+	private boolean mFirstFailed = false;
 
 	public ScoreloopSync(Context pContext)
 	{
@@ -90,35 +90,35 @@ public class ScoreloopSync
 				// Both scores of submitBoth share this controller, so the first callback (easy mode)
 				// only records whether it failed, and the second saves the modes that went out and
 				// shows one message.
-				if (!firstSubmit) {
+				if (!mFirstSubmit) {
 					if (exception instanceof ScoreSubmitException) {
 						if (mDataBase != null) {
-							if (!firstFailed)
+							if (!mFirstFailed)
 								mDataBase.saveLastSentScore(mEasyScore, "EASY");
 							mDataBase.saveLastSentScore(mNormalScore, "NORMAL");
 						}
-						showMessage(firstFailed ? MESSAGE_ERROR : MESSAGE_SUCCESS);
+						showMessage(mFirstFailed ? MESSAGE_ERROR : MESSAGE_SUCCESS);
 					} else {
 						showMessage(MESSAGE_ERROR);
 					}
 				} else {
-					firstFailed = !(exception instanceof ScoreSubmitException);
+					mFirstFailed = !(exception instanceof ScoreSubmitException);
 				}
-				firstSubmit = false;
+				mFirstSubmit = false;
 			}
 
 			@Override
 			public void requestControllerDidReceiveResponse(RequestController aRequestController) {
 
-				if (!firstSubmit) {
+				if (!mFirstSubmit) {
 					if (mDataBase != null) {
-						if (!firstFailed)
+						if (!mFirstFailed)
 							mDataBase.saveLastSentScore(mEasyScore, "EASY");
 						mDataBase.saveLastSentScore(mNormalScore, "NORMAL");
 					}
-					showMessage(firstFailed ? MESSAGE_ERROR : MESSAGE_SUCCESS);
+					showMessage(mFirstFailed ? MESSAGE_ERROR : MESSAGE_SUCCESS);
 				}
-				firstSubmit = false;
+				mFirstSubmit = false;
 			}
 
 		});
@@ -148,12 +148,12 @@ public class ScoreloopSync
 				(bestEasyScore == lastSentEasyScore) && (bestNormalScore == lastSentNormalScore)) {
 			showMessage(MESSAGE_ALREADY_SYNC);
 		} else {
-			// Both modes ahead go out as one paired submission; firstSubmit must be reset first or
+			// Both modes ahead go out as one paired submission; mFirstSubmit must be reset first or
 			// the first reply would be taken as the last.
 			if ((bestEasyScore > lastSentEasyScore) && (bestNormalScore > lastSentNormalScore)) {
 				// submit both modes
-				firstSubmit = true;
-				firstFailed = false;
+				mFirstSubmit = true;
+				mFirstFailed = false;
 				submitBoth(bestEasyScore, bestNormalScore);
 			} else {
 				if (bestEasyScore > lastSentEasyScore) {
