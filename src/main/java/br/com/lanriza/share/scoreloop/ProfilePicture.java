@@ -9,7 +9,7 @@ public class ProfilePicture
 	private boolean mHasPicture = false;
 
 	/**
-	 * A new instance reports hasPicture() as true; setPicture() is the only way to make it false.
+	 * A new instance reports hasPicture() as true; setNoPicture() is the only way to make it false.
 	 */
 	public ProfilePicture()
 	{
@@ -31,7 +31,7 @@ public class ProfilePicture
 		return mHasPicture;
 	}
 
-	public void setPicture()
+	public void setNoPicture()
 	{
 		mHasPicture = false;
 	}

@@ -367,7 +367,7 @@ public class ScoreloopScoreBoardActivity extends Activity {
 									// no-profile image, which is then cached for that name.
 									if (result == null) {
 										result = mNoProfileBitmap;
-										p.setPicture();
+										p.setNoPicture();
 									}
 									p.setBitmap(result);
 
