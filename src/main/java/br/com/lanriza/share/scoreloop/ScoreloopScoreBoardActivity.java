@@ -294,18 +294,18 @@ public class ScoreloopScoreBoardActivity extends Activity {
 						// before the rank switch.
 						mTrophyIv = (ImageView) view
 								.findViewById(R.id.leaderboard_listitem_trophy);
-						TextView tv1 = (TextView) view
+						TextView usernameTv = (TextView) view
 								.findViewById(R.id.leaderboard_listitem_username);
-						tv1.setText(user.getDisplayName());
-						TextView tv2 = (TextView) view
+						usernameTv.setText(user.getDisplayName());
+						TextView rankTv = (TextView) view
 								.findViewById(R.id.leaderboard_listitem_rank);
-						tv2.setText(score.getRank().toString());
+						rankTv.setText(score.getRank().toString());
 						// The rank text is hidden by default and shown only for ranks with no
 						// trophy (4 and up).
-						tv2.setVisibility(View.GONE);
-						TextView tv4 = (TextView) view
+						rankTv.setVisibility(View.GONE);
+						TextView scoreTv = (TextView) view
 								.findViewById(R.id.leaderboard_listitem_score);
-						tv4.setText(ScoreFormatter.format(score));
+						scoreTv.setText(ScoreFormatter.format(score));
 						mProfileIv = (ImageView) view
 								.findViewById(R.id.leaderboard_listitem_icon);
 						switch (score.getRank()) {
@@ -320,7 +320,7 @@ public class ScoreloopScoreBoardActivity extends Activity {
 							break;
 						default:
 							mTrophyIv.setVisibility(View.GONE);
-							tv2.setVisibility(View.VISIBLE);
+							rankTv.setVisibility(View.VISIBLE);
 						}
 						// Start with the loading image so a recycled view never keeps the previous
 						// user's picture. The cache is keyed by display name. An entry is stored
