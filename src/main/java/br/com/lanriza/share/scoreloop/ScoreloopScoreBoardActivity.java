@@ -161,16 +161,16 @@ public class ScoreloopScoreBoardActivity extends Activity {
 				R.drawable.sl_icon_loading_thumb);
 
 		// Create ad view.
-		AdRequest mAdRequest = new AdRequest();
-		AdView mAdView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
-		mAdView.refreshDrawableState();
-		mAdView.setVisibility(View.VISIBLE);
-		mAdView.loadAd(mAdRequest);
+		AdRequest adRequest = new AdRequest();
+		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView.refreshDrawableState();
+		adView.setVisibility(View.VISIBLE);
+		adView.loadAd(adRequest);
 
 		// Add ad view.
 		LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout);
 		// Both views are inserted at index 0, so the title added second ends up above the ad.
-		layout.addView(mAdView, 0);
+		layout.addView(adView, 0);
 		layout.addView(
 				new ActivityTitle(this, Strings.SCOREBOARD_TITLE_GLOBAL
 						.getString()), 0);
