@@ -677,9 +677,6 @@ public class ScoreloopScoreBoardActivity extends Activity {
 							pictureEasy = result;
 						else
 							pictureNormal = result;
-
-						if (pictureNormal != null) {
-						}
 					} else {
 						imageView.setImageResource(R.drawable.sl_icon_user);
 					}
