@@ -407,7 +407,7 @@ public class ScoreloopScoreBoardActivity extends Activity {
 								}
 							};
 							List<String> imageUrls = new ArrayList<String>();
-							imageUrls.add((user.getImageUrl()));
+							imageUrls.add(user.getImageUrl());
 							task.execute(imageUrls.toArray(new String[imageUrls
 									.size()]));
 						}
@@ -684,7 +684,7 @@ public class ScoreloopScoreBoardActivity extends Activity {
 			}
 		};
 		List<String> imageUrls = new ArrayList<String>();
-		imageUrls.add((user.getImageUrl()));
+		imageUrls.add(user.getImageUrl());
 		mTopPlayerAsyncTask.execute(imageUrls.toArray(new String[imageUrls
 				.size()]));
 	}
