@@ -157,9 +157,9 @@ public class ScoreloopProfileActivity extends Activity {
 
 									hideDialog();
 									if (anException instanceof RequestControllerException) {
-										RequestControllerException e1 = (RequestControllerException) anException;
+										RequestControllerException e = (RequestControllerException) anException;
 										// Email taken
-										if (e1.hasDetail(16)) {
+										if (e.hasDetail(16)) {
 											dialogSuccessMsg = Strings.SCORELOOP_EMAIL_TAKEN.getString();
 											showAlertDialog(DIALOG_SUCCESS);
 										} else {
@@ -169,17 +169,17 @@ public class ScoreloopProfileActivity extends Activity {
 											// wins over "too short", which wins over "invalid".
 											dialogErrorMsg = "";
 											// Email invalid
-											if (e1.hasDetail(8)) {
+											if (e.hasDetail(8)) {
 												dialogErrorMsg += Strings.SCORELOOP_INVALID_EMAIL.getString();
 											}
 
-											if (e1.hasDetail(4)) {
+											if (e.hasDetail(4)) {
 												// Username taken
 												dialogErrorMsg += Strings.SCORELOOP_USERNAME_TAKEN.getString();
-											} else if (e1.hasDetail(2)) {
+											} else if (e.hasDetail(2)) {
 												// Username too short
 												dialogErrorMsg += Strings.SCORELOOP_USERNAME_TOO_SHORT.getString();
-											} else if (e1.hasDetail(1)) {
+											} else if (e.hasDetail(1)) {
 												// Invalid username
 												dialogErrorMsg += Strings.SCORELOOP_INVALID_USERNAME.getString();
 											}
