@@ -175,13 +175,11 @@ public class ScoreloopUserActivity extends Activity {
                 achievements = sAchievements;
 
                 final RequestControllerObserver easyRequest = new RequestControllerObserver() {
-                    public void requestControllerDidReceiveResponse(final RequestController pAachievementsController) {
+                    public void requestControllerDidReceiveResponse(final RequestController controller) {
                         try {
                             // This is marked before parsing, so if parsing throws, a later
                             // callback can still render.
                             easyState.setCompleted();
-
-                            final RequestController controller = pAachievementsController;
 
                             final List<Score> scores = ((ScoresController) controller).getScores();
 
@@ -213,7 +211,7 @@ public class ScoreloopUserActivity extends Activity {
                         }
                     }
 
-                    public void requestControllerDidFail(final RequestController pAachievementsController, final Exception pException) {
+                    public void requestControllerDidFail(final RequestController controller, final Exception pException) {
                         easyState.setCompleted();
                         
                         if (mainState.isCompleted() && normalState.isCompleted()) {
@@ -223,10 +221,9 @@ public class ScoreloopUserActivity extends Activity {
                 };
 
                 final RequestControllerObserver normalRequest = new RequestControllerObserver() {
-                    public void requestControllerDidReceiveResponse(final RequestController pAachievementsController) {
+                    public void requestControllerDidReceiveResponse(final RequestController controller) {
                         try {
                             normalState.setCompleted();
-                            final RequestController controller = pAachievementsController;
 
                             final List<Score> scores = ((ScoresController) controller).getScores();
 
@@ -260,7 +257,7 @@ public class ScoreloopUserActivity extends Activity {
                         }
                     }
 
-                    public void requestControllerDidFail(final RequestController pAachievementsController, final Exception pException) {
+                    public void requestControllerDidFail(final RequestController controller, final Exception pException) {
                         normalState.setCompleted();
 
                         if (mainState.isCompleted() && easyState.isCompleted()) {
