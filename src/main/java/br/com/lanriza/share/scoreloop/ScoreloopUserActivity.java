@@ -91,11 +91,11 @@ public class ScoreloopUserActivity extends Activity {
 
         final User user = sUser;
 
-        final Intent itt = getIntent();
+        final Intent intent = getIntent();
 
         // The extra is parsed from a string, so a missing or non-numeric value throws
         // NumberFormatException here. The same applies to the score extra.
-        final int position = Integer.valueOf(itt.getStringExtra(EXTRA_USER_POSITION));
+        final int position = Integer.valueOf(intent.getStringExtra(EXTRA_USER_POSITION));
         
         final TextView userTextView = (TextView) findViewById(R.id.userNameTv);
         userTextView.setText(user.getDisplayName());
@@ -115,14 +115,14 @@ public class ScoreloopUserActivity extends Activity {
                 break;
         }
         
-        final int score = Integer.valueOf(itt.getStringExtra(EXTRA_USER_SCORE));
+        final int score = Integer.valueOf(intent.getStringExtra(EXTRA_USER_SCORE));
 
         userTextView.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
 
         ((TextView) findViewById(R.id.userPositionTv)).setText(Strings.POSITION.getString() + position);
         ((TextView) findViewById(R.id.UserScoreTv)).setText(Strings.SCORE.getString() + ": " + score);
         
-        ((TextView) findViewById(R.id.UserDiffTv)).setText(Strings.DIFFICULTY.getString() + ": " + itt.getStringExtra(EXTRA_USER_DIFFICULTY));
+        ((TextView) findViewById(R.id.UserDiffTv)).setText(Strings.DIFFICULTY.getString() + ": " + intent.getStringExtra(EXTRA_USER_DIFFICULTY));
         
         final TextView changeText = (TextView) findViewById(R.id.text_view_change);
         final TextView changeTextBackground = (TextView) findViewById(R.id.text_view_bg);
