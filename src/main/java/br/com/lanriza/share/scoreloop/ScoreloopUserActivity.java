@@ -266,19 +266,19 @@ public class ScoreloopUserActivity extends Activity {
                     }
                 };
 
-                final ScoresController easyScore = new ScoresController(easyRequest);
-                final ScoresController normalScore = new ScoresController(normalRequest);
+                final ScoresController easyScoresController = new ScoresController(easyRequest);
+                final ScoresController normalScoresController = new ScoresController(normalRequest);
 
                 // Only the single row for the user is requested.
-                easyScore.setRangeLength(1);
-                normalScore.setRangeLength(1);
+                easyScoresController.setRangeLength(1);
+                normalScoresController.setRangeLength(1);
 
                 // mode 0 is easy, mode 1 is normal
-                easyScore.setMode(0);
-                normalScore.setMode(1);
+                easyScoresController.setMode(0);
+                normalScoresController.setMode(1);
 
-                easyScore.loadRangeForUser(user);
-                normalScore.loadRangeForUser(user);
+                easyScoresController.loadRangeForUser(user);
+                normalScoresController.loadRangeForUser(user);
 
                 final RequestControllerObserver requestControllerObserver = new RequestControllerObserver() {
                     public void requestControllerDidReceiveResponse(final RequestController controller) {
