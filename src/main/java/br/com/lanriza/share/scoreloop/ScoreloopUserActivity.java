@@ -616,7 +616,7 @@ public class ScoreloopUserActivity extends Activity {
             // With pCurrentUser only completed achievements remain, so getListSize can be 0.
             this.mAchievements = AchievementsManager.queue(pAchievements);
             
-            if (pCurrentUser) this.mAchievements = removeUnlocked(this.mAchievements);
+            if (pCurrentUser) this.mAchievements = removeLocked(this.mAchievements);
 
             mInflater = (LayoutInflater) ScoreloopUserActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -682,7 +682,7 @@ public class ScoreloopUserActivity extends Activity {
      * Keeps only entries whose isCompleted is true, in a new list. The input list is left
      * unchanged.
      */
-    private final ArrayList<Achievement> removeUnlocked(final ArrayList<Achievement> pAchievements) {
+    private final ArrayList<Achievement> removeLocked(final ArrayList<Achievement> pAchievements) {
         final ArrayList<Achievement> achievements = new ArrayList<Achievement>();
 
         for (int i = 0; i < pAchievements.size(); i++) {
