@@ -489,7 +489,7 @@ public class ScoreloopUserActivity extends Activity {
             scroll.post(new Runnable() {
                 @Override
                 public void run() {
-                    scroll.smoothScrollTo(0, getRelativeTop((TextView) findViewById(R.id.tvAchievemets)) - (int) Global.getInstance().getDisplayHeight(50));
+                    scroll.smoothScrollTo(0, getRelativeTop(findViewById(R.id.tvAchievemets)) - (int) Global.getInstance().getDisplayHeight(50));
                 }
             }); 
 
@@ -671,8 +671,7 @@ public class ScoreloopUserActivity extends Activity {
 
             holder.titleTextView.setText(lang == 0 ? ach.getEnT() : ach.getBrT());
 
-            final String s = lang == 0 ? ach.getEnD() : ach.getBrD();
-            holder.subtitleTextView.setText(s);
+            holder.subtitleTextView.setText(lang == 0 ? ach.getEnD() : ach.getBrD());
 
             return convertView;
         }
