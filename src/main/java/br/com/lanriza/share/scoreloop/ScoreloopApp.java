@@ -74,12 +74,12 @@ public class ScoreloopApp
 		mScoreController = new ScoreController(new RequestControllerObserver()
 		{
 			@Override
-			public void requestControllerDidFail(final RequestController pAContent, final Exception pAError)
+			public void requestControllerDidFail(final RequestController pController, final Exception pError)
 			{
 				ScoreloopApp.this.dismissProgressDialog();
 				// A ScoreSubmitException takes the success path, so the score is also saved as
 				// last sent.
-				if (pAError instanceof ScoreSubmitException)
+				if (pError instanceof ScoreSubmitException)
 				{
 					ScoreloopApp.this.success();
 				}
@@ -90,7 +90,7 @@ public class ScoreloopApp
 			}
 
 			@Override
-			public void requestControllerDidReceiveResponse(final RequestController pAController)
+			public void requestControllerDidReceiveResponse(final RequestController pController)
 			{
 				ScoreloopApp.this.dismissProgressDialog();
 				ScoreloopApp.this.success();
