@@ -223,8 +223,8 @@ public class ScoreloopProfileActivity extends Activity {
 								+ File.separator);
 						root.mkdirs();
 						final String fname = "file";
-						final File sdImageMainDirectory = new File(root, fname);
-						outputFileUri = Uri.fromFile(sdImageMainDirectory);
+						final File imageFile = new File(root, fname);
+						outputFileUri = Uri.fromFile(imageFile);
 
 						// Camera.
 						final List<Intent> cameraIntents = new ArrayList<Intent>();
