@@ -73,7 +73,7 @@ public class PlayServiceManager {
 	private boolean mHasRequestedLeaderboards;
 	private boolean mHasRequestedScore;
 	private boolean mSubmitScoreOnSignIn;
-	private boolean mScoreSubmitedOnSignIn;
+	private boolean mScoreSubmittedOnSignIn;
 
 	public PlayServiceManager(Activity pActivity, Strings pStrings,
 			PlayServiceListener pPlayServiceListener) {
@@ -81,7 +81,7 @@ public class PlayServiceManager {
 		mPlayServiceListener = pPlayServiceListener;
 		mStrings = pStrings;
 		mSubmitScoreOnSignIn = false;
-		mScoreSubmitedOnSignIn = false;
+		mScoreSubmittedOnSignIn = false;
 
 		mGameHelper = null;
 		// Any Throwable during setup leaves mGameHelper null. Every entry point checks for that
@@ -104,11 +104,11 @@ public class PlayServiceManager {
 					// resubmitting. If submission fails, this method returns without handling
 					// requests or saving state. A score submission the caller asked for sends the
 					// scores itself and reports to the caller, so it takes the place of this one.
-					if (mSubmitScoreOnSignIn && !mScoreSubmitedOnSignIn && !mHasRequestedScore) {
+					if (mSubmitScoreOnSignIn && !mScoreSubmittedOnSignIn && !mHasRequestedScore) {
 						submitScore(new ScoreSender.ScoreSenderResultCallback() {
 							@Override
 							public void onSuccess() {
-								mScoreSubmitedOnSignIn = true;
+								mScoreSubmittedOnSignIn = true;
 								onSignInSucceeded();
 							}
 
