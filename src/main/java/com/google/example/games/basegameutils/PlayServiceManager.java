@@ -32,9 +32,9 @@ public class PlayServiceManager {
 
 		public void onSubmitScore(int id);
 
-		public void onUpdateState(PlayServiceState p);
+		public void onUpdateState(PlayServiceState pState);
 
-		public void onError(String s);
+		public void onError(String pMessage);
 	}
 
 	public static class Strings {
