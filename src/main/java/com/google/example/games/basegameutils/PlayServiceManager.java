@@ -262,8 +262,8 @@ public class PlayServiceManager {
 
 		SharedPreferences pref = mActivity.getSharedPreferences(PREFS_NAME,
 				Context.MODE_PRIVATE);
-		boolean savedBool = pref.getBoolean(PREFS_KEY, false);
-		if (savedBool)
+		boolean signedIn = pref.getBoolean(PREFS_KEY, false);
+		if (signedIn)
 			signInOut(false);
 	}
 
