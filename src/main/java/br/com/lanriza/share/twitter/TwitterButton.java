@@ -17,8 +17,8 @@ import br.com.lanriza.Strings;
 import br.com.lanriza.activity.GameActivity;
 
 public class TwitterButton extends Button {
-	private static final String twitter_consumer_key = "YOUR_CONSUMER_KEY";
-	private static final String twitter_secret_key = "YOUR_CONSUMER_SECRET";
+	private static final String CONSUMER_KEY = "YOUR_CONSUMER_KEY";
+	private static final String CONSUMER_SECRET = "YOUR_CONSUMER_SECRET";
 
 	private int mScore;
 	private boolean mSent = false;
@@ -79,7 +79,7 @@ public class TwitterButton extends Button {
 			}
 		});
 
-		mTwitterApp = new TwitterApp(mActivity, twitter_consumer_key, twitter_secret_key);
+		mTwitterApp = new TwitterApp(mActivity, CONSUMER_KEY, CONSUMER_SECRET);
 		// Each new button begins without a stored token.
 		mTwitterApp.resetAccessToken();
 		mTwitterApp.setListener(mTwLoginDialogListener);
