@@ -62,10 +62,10 @@ public class TwitterButton extends Button {
 		}
 	};
 
-	public TwitterButton(Activity pGameActivity, EditText pUserEditText) {
-		super(pGameActivity);
+	public TwitterButton(Activity pActivity, EditText pUserEditText) {
+		super(pActivity);
 		this.setBackgroundResource(R.drawable.twitter);
-		mActivity = pGameActivity;
+		mActivity = pActivity;
 		mUserEditText = pUserEditText;
 
 		mSpinner = new ProgressDialog(mActivity);
