@@ -688,7 +688,7 @@ public class GameActivity extends BaseActivity implements
 			// One-shot start of play. The score timer starts here, and the counter is reset before
 			// the repeating impulse timer is registered.
 			mScoreTimerHandler = new TimerHandler(
-					0.1F, true, mScoreTimerCallBack);
+					mGlobal.SCORE_UPDATE_RATE, true, mScoreTimerCallBack);
 			mScene.registerUpdateHandler(mScoreTimerHandler);
 
 			mOppositeImpulsesCounter = 0;
@@ -696,7 +696,7 @@ public class GameActivity extends BaseActivity implements
 					.applyForce(mFirstOppositeImpulse,
 							mBall.getBody().getPosition(), true);
 			mOppositeImpulsesTimerHandler = new TimerHandler(
-					0.1225F, true,
+					mGlobal.OPPOSITE_IMPULSES_INTERVAL, true,
 					mOppositeImpulsesTimerCallback);
 			mScene.registerUpdateHandler(mOppositeImpulsesTimerHandler);
 			mCanHandle = true;
@@ -731,7 +731,7 @@ public class GameActivity extends BaseActivity implements
 			// With the counter reset to 0 before this timer starts, the impulse is applied four
 			// times, about 0.49 s at 0.1225 s per tick, and the timer removes itself on the fifth
 			// tick.
-			if (mOppositeImpulsesCounter < 4.0F) {
+			if (mOppositeImpulsesCounter < mGlobal.OPPOSITE_IMPULSES_MAX) {
 				mBall.getBody().applyForce(mLastOppositeImpulses,
 						mBall.getBody().getPosition(), true);
 				mOppositeImpulsesCounter++;
@@ -780,7 +780,7 @@ public class GameActivity extends BaseActivity implements
 			// Touch input comes back 0.75 s after the restart, through a timer registered on the
 			// engine.
 			mEngine.registerUpdateHandler(new TimerHandler(
-					0.75F, false,
+					mGlobal.START_DELAY, false,
 					mTouchListenerTimerCallback));			
 		}
 	};
@@ -1949,7 +1949,7 @@ public class GameActivity extends BaseActivity implements
                                         // The game starts 0.75 s after the dialog closes. The
                                         // first-launch flag is cleared only after the dialog has
                                         // been seen, and music resumes at that point.
-                                        mScene.registerUpdateHandler(new TimerHandler(0.75F, false, mFirstLaunchTimerCallBack));
+                                        mScene.registerUpdateHandler(new TimerHandler(mGlobal.START_DELAY, false, mFirstLaunchTimerCallBack));
                                         Global.setFirstLaunch(false);
                                         mTrackList.resume();
                                     }
@@ -1957,10 +1957,10 @@ public class GameActivity extends BaseActivity implements
                             }
                         });
                     }else{
-                        mScene.registerUpdateHandler(new TimerHandler(0.75F,false,mFirstLaunchTimerCallBack));
+                        mScene.registerUpdateHandler(new TimerHandler(mGlobal.START_DELAY,false,mFirstLaunchTimerCallBack));
                     }
                 }else{
-                    mScene.registerUpdateHandler(new TimerHandler(0.75F,false,mFirstLaunchTimerCallBack));
+                    mScene.registerUpdateHandler(new TimerHandler(mGlobal.START_DELAY,false,mFirstLaunchTimerCallBack));
                 }
             }
         });
@@ -2119,10 +2119,10 @@ public class GameActivity extends BaseActivity implements
         mFirstImpulse.y = -impulseY;
         // This brakes at 15% of the first impulse, pointing backwards. With the numbers above it
         // is about -257.2.
-        mFirstOppositeImpulse.x = mFirstImpulse.x * 0.15F * -1;
+        mFirstOppositeImpulse.x = mFirstImpulse.x * mGlobal.FIRST_OPPOSITE_IMPULSE_CONST * -1;
         // This brakes at 6% of the first impulse, pointing backwards. With the numbers above it is
         // about -102.9.
-        mLastOppositeImpulses.x = mFirstImpulse.x * 0.06F * -1;
+        mLastOppositeImpulses.x = mFirstImpulse.x * mGlobal.LAST_OPPOSITE_IMPULSE_CONST * -1;
         /*---------------------------------------------*/
         final MySprite shieldSprite = new MySprite(0,0,(TextureRegion) mBallShieldTextureRegion);
         // The stats manager gets scaled-down impulses. With the numbers above these are 1714.6 /
@@ -2852,7 +2852,7 @@ public class GameActivity extends BaseActivity implements
 
 		mCameraTimerHandler = new TimerHandler(0.01F, true, mCameraTimerCallback);
 
-		mFirstOppositeImpulseTimerHandler = new TimerHandler(1F, false, mFirstOppositeImpulseTimerCallback);
+		mFirstOppositeImpulseTimerHandler = new TimerHandler(mGlobal.DELAY_AFTER_FIRST_IMPULSE, false, mFirstOppositeImpulseTimerCallback);
 		mGoTimerHandler = new TimerHandler(1F / 2F, false, mGoTimerCallback);
 		mAchievementsTimerHandler = new TimerHandler(1F, true, mAchievementsTimerCallback);
 
