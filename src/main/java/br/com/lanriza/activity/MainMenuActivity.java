@@ -307,12 +307,12 @@ public class MainMenuActivity extends BaseActivity implements BackButtonListener
 				loadScene();
 				double timeB = (double) (new Date().getTime()) * 0.001;
 				final float time = (float) (timeB - timeA);
-				final float delay = 3.0f - time;
-				mSplashSprite.registerEntityModifier(new DelayModifier(3.0f, new IEntityModifier.IEntityModifierListener() {
+				final float delay = mGlobal.SPLASH_DELAY_MID - time;
+				mSplashSprite.registerEntityModifier(new DelayModifier(mGlobal.SPLASH_DELAY_MID, new IEntityModifier.IEntityModifierListener() {
 					@Override public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {}
 
 					@Override public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-						DelayModifier delayModifier = new DelayModifier(1.0f);
+						DelayModifier delayModifier = new DelayModifier(mGlobal.SPLASH_DELAY_LAST);
 						delayModifier.addModifierListener(new IEntityModifier.IEntityModifierListener() {
 							@Override public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {}
 
@@ -324,15 +324,15 @@ public class MainMenuActivity extends BaseActivity implements BackButtonListener
 								mScreenFade.fadeIn();
 							}
 						});
-						SequenceEntityModifier sequence = new SequenceEntityModifier(new FadeOutModifier(1.5f),
+						SequenceEntityModifier sequence = new SequenceEntityModifier(new FadeOutModifier(mGlobal.SPLASH_DELAY_FADE_OUT),
 								delayModifier);
 						mSplashSprite.registerEntityModifier(sequence);
 					}
 				}));
 			}
 		};
-		FadeInModifier fadeInModifier = new FadeInModifier(1.5f, splashListener);
-		mSplashSequenceEntityModifier = new SequenceEntityModifier(new DelayModifier(1.0f), fadeInModifier);
+		FadeInModifier fadeInModifier = new FadeInModifier(mGlobal.SPLASH_DELAY_FADE_IN, splashListener);
+		mSplashSequenceEntityModifier = new SequenceEntityModifier(new DelayModifier(mGlobal.SPLASH_DELAY_FIRST), fadeInModifier);
 		mSplashSprite.registerEntityModifier(mSplashSequenceEntityModifier);
 		return mScene;
 	}
