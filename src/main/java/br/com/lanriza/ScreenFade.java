@@ -47,7 +47,7 @@ public class ScreenFade {
 	 */
 	public ScreenFade(final BaseActivity pGame, final Engine pEngine, final Scene pScene, final Activity pActivity, final boolean pFadeIn) {
 		// Zero delay without auto-reset fires once on the next engine update after fadeIn registers it.
-		mFadeInTimerHandler = new TimerHandler(0.0f, false, new ITimerCallback() {
+		mFadeInTimerHandler = new TimerHandler(Global.getInstance().ACTIVITY_DELAY_BEFORE_FADE_IN, false, new ITimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
 				mEngine.unregisterUpdateHandler(pTimerHandler);
@@ -72,7 +72,7 @@ public class ScreenFade {
 				};
 
 				// Fade In animation.
-				FadeOutModifier fadeOutModifier = new FadeOutModifier(0.3f);
+				FadeOutModifier fadeOutModifier = new FadeOutModifier(Global.getInstance().ACTIVITY_FADE_IN_DURATION);
 				fadeOutModifier.addModifierListener(finishedModifierListener);
 				// The screen is revealed by fading the black rectangle out over 0.3 s.
 				mRectangle.registerEntityModifier(fadeOutModifier);
@@ -163,7 +163,7 @@ public class ScreenFade {
 		};
 		
 		// Fade Out animation.
-		FadeInModifier fadeInModifier = new FadeInModifier(0.3f);
+		FadeInModifier fadeInModifier = new FadeInModifier(Global.getInstance().ACTIVITY_FADE_OUT_DURATION);
 		fadeInModifier.addModifierListener(finishedModifierListener);
 		mRectangle.registerEntityModifier(fadeInModifier);
 		
@@ -209,13 +209,13 @@ public class ScreenFade {
 		};
 		
 		// Calculate delay.
-		float delay = 0.7f;
+		float delay = Global.getInstance().FLASH_MAIN_DURATION;
 		// Holds 0.7 s, or 1.05 s in slow motion, so the whole flash lasts 1.3 s or 1.65 s.
 		if(pInSlowMo) delay *= 1.5f;
 		
 		// Modifiers
 		IEntityModifier[] modifiers = new IEntityModifier[] {
-			new FadeInModifier(0.3f), new DelayModifier(delay), new FadeOutModifier(0.3f)
+			new FadeInModifier(Global.getInstance().FLASH_FADE_IN_DURATION), new DelayModifier(delay), new FadeOutModifier(Global.getInstance().FLASH_FADE_OUT_DURATION)
 		};
 		final SequenceEntityModifier sequenceModifier = new SequenceEntityModifier(modifiers);
 		final IEntityModifier lastModifier = modifiers[modifiers.length - 1];
