@@ -1,5 +1,6 @@
 package br.com.lanriza.menu;
 
+import br.com.lanriza.Global;
 import br.com.lanriza.LangString;
 
 import org.anddev.andengine.entity.modifier.AlphaModifier;
@@ -25,7 +26,7 @@ public class FadeText extends LanguageText {
 	public void update(){
 		this.clearEntityModifiers();
 		this.setAlpha(0.0f);
-		this.registerEntityModifier(new AlphaModifier(0.5f, 0.0f, 1.0f));
+		this.registerEntityModifier(new AlphaModifier(Global.getInstance().MENU_FADE_IN_DURATION, 0.0f, 1.0f));
 		super.update();
 	}
 

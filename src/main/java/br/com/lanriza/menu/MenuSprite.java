@@ -1,5 +1,7 @@
 package br.com.lanriza.menu;
 
+import br.com.lanriza.Global;
+
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.modifier.AlphaModifier;
 import org.anddev.andengine.entity.sprite.Sprite;
@@ -14,7 +16,7 @@ public class MenuSprite extends Sprite {
     static public void fadeIn(final Entity pEntity) {
         pEntity.clearEntityModifiers();
         pEntity.setAlpha(0.0f);
-        pEntity.registerEntityModifier(new AlphaModifier(0.5f, 0.0f, 1.0f));
+        pEntity.registerEntityModifier(new AlphaModifier(Global.getInstance().MENU_FADE_IN_DURATION, 0.0f, 1.0f));
     }
 
     public MenuSprite(final float pX, final float pY, final float pWidth, final float pHeight, final TextureRegion pTextureRegion) {
