@@ -1,5 +1,7 @@
 package br.com.lanriza.physics;
 
+import br.com.lanriza.Global;
+
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 
@@ -19,6 +21,6 @@ public class Ball extends PhysicsEntity {
 	public Ball(float pX, float pY, float pWidth, float pHeight, TextureRegion pTextureRegion) {
 		// The "object" tag is what the contact manager treats as the ball.
 		super(pX, pY, pWidth, pHeight, pTextureRegion, sFixtureDef, BodyShape.CircleBody, BodyDef.BodyType.DynamicBody, "object");
-		this.getBody().setLinearDamping(0.5f);
+		this.getBody().setLinearDamping(Global.getInstance().BALL_LINEAR_DAMPING);
 	}
 }
